@@ -1,0 +1,4 @@
+package com.hikvision.security.hikkanmobilesdk.bean.response;
+
+public class Hikkan_CheckDevicePrivilegeRsp {
+}

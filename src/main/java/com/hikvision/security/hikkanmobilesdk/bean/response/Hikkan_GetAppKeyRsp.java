@@ -1,0 +1,6 @@
+package com.hikvision.security.hikkanmobilesdk.bean.response;
+
+public class Hikkan_GetAppKeyRsp {
+    public String ysAccessToken;
+    public String ysAppKey;
+}

@@ -1,0 +1,157 @@
+package com.telrelix.baiyunuser.modules.account.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import core.client.app.common.callback.RequestCallback;
+import core.client.app.common.config.ApiConfig;
+import core.client.app.common.event.AccountChangeEvent;
+import core.client.app.common.event.LogoutEvent;
+import core.client.app.common.manager.UserSession;
+import core.client.app.network.api.request.AccountRequest;
+import core.support.log.android.util.logger.LogUtil;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.telrelix.baiyunuser.R;
+import com.telrelix.baiyunuser.common.entity.Account;
+import com.telrelix.baiyunuser.common.entity.Response;
+import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
+import com.telrelix.baiyunuser.modules.common.BrowserActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Account screen showing phone, name and certification state, with logout, settings, help and
+ * feedback entries.
+ */
+public class MineActivity extends BaseToolbarActivity {
+    @BindView(R.id.tv_account_center_phone)
+    TextView phoneTv;
+    @BindView(R.id.tv_account_center_address)
+    TextView addressTv;
+    @BindView(R.id.tv_home_menu_uncertification)
+    TextView certificationTv;
+    @BindView(R.id.iv_home_menu_uncertification)
+    ImageView certificationIv;
+
+    /**
+     * Sticky subscription, so an AccountChangeEvent posted before this screen registered is still
+     * delivered once on registration.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void AccountChange(AccountChangeEvent accountChangeEvent) {
+        updateUserInfo();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_mine);
+        ButterKnife.bind(this);
+        // Registers only when not already registered, since registering the same subscriber twice
+        // makes EventBus throw.
+        if (!EventBus.c().a(this)) {
+            EventBus.c().d(this);
+        }
+        titleTv.setText(R.string.mine);
+        initToolbar();
+        // Called after binding so the views exist; a sticky event may also refresh them right
+        // after registration.
+        updateUserInfo();
+    }
+
+    /**
+     * 更新用户信息
+     */
+    public void updateUserInfo() {
+        Account account = UserSession.getInstance().getAccount();
+        if (account != null) {
+            this.phoneTv.setText(account.phone);
+            if (TextUtils.isEmpty(account.name)) {
+                this.addressTv.setVisibility(View.GONE);
+            } else {
+                this.addressTv.setVisibility(View.VISIBLE);
+                this.addressTv.setText("姓名：" + account.name);
+            }
+            if (UserSession.getInstance().isCertified()) {
+                this.certificationTv.setText(R.string.certificationed);
+                this.certificationIv.setVisibility(View.GONE);
+            } else {
+                this.certificationTv.setText(R.string.uncertification);
+                this.certificationIv.setVisibility(View.VISIBLE);
+            }
+        } else {
+            this.phoneTv.setText("未登录");
+            this.addressTv.setVisibility(View.GONE);
+            this.certificationTv.setText(R.string.uncertification);
+            this.certificationIv.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @OnClick({R.id.tv_account_center_logout})
+    public void logout(View view) {
+        // The phone sent is whatever the phone view shows, which is the placeholder text when no
+        // account is loaded.
+        Map<String, Object> params = new HashMap<>(2);
+        params.put("phone", phoneTv.getText().toString());
+        AccountRequest request = new AccountRequest(UserSession.getInstance().getToken(), UserSession
+                .getInstance().getUserId());
+        request.send(ApiConfig.logoutUrl, params, new RequestCallback<Response<Account>>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(Response<Account> response) {
+                // "0000" is success and hands logout handling to LogoutEvent subscribers; "0001"
+                // and "0002" only show the server message; any other code clears the local session
+                // and opens login.
+                if (response.code.equals("0000")) {
+                    EventBus.c().b(new LogoutEvent(LogoutEvent.CODE_LOGOUT));
+                } else if (response.code.equals("0001") || response.code.equals("0002")) {
+                    Toast.makeText(MineActivity.this, response.msg, 0).show();
+                } else {
+                    Toast.makeText(MineActivity.this, response.msg, 0).show();
+                    LogUtil.printAll(new String[]{"clearUser:"});
+                    UserSession.getInstance().setAccount((Account) null);
+                    // A user id of 0 marks the session as having no user.
+                    UserSession.getInstance().setUserId(Long.valueOf(0));
+                    MineActivity.this.startActivity(new Intent(MineActivity.this, LoginActivity.class));
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                Toast.makeText(MineActivity.this, "网络连接失败", 0).show();
+            }
+        });
+    }
+
+    @OnClick({R.id.ll_mine_setting})
+    public void setting() {
+        startActivity(new Intent(this, SettingActivity.class));
+    }
+
+    @OnClick({R.id.ll_mine_help})
+    public void help() {
+        BrowserActivity.start(this, 1, ApiConfig.baseUrl + "help/helpList", -1);
+    }
+
+    @OnClick({R.id.ll_mine_feedback})
+    public void feedback() {
+        startActivity(new Intent(this, FeedbackActivity.class));
+    }
+}
