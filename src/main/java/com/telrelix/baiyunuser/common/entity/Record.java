@@ -1,6 +1,6 @@
 package com.telrelix.baiyunuser.common.entity;
 
-import base.common.app.user.session.UserSession;
+import shared.app.lock.common.util.UserSession;
 
 /**
  * 实体类
@@ -158,8 +158,8 @@ public class Record {
     public EntryLog toEntryLog(){
         EntryLog entryLog = new EntryLog();
         // CertificateCode is left null when the session has no user info.
-        if (UserSession.getUser().getUserInfo() != null) {
-            entryLog.CertificateCode = UserSession.getUser().getUserInfo().idcardNo;
+        if (UserSession.getInstance().getAccount() != null) {
+            entryLog.CertificateCode = UserSession.getInstance().getAccount().idcardNo;
         }
         entryLog.LockCode = guardCode;
         // openResult 0 maps to LogStatus 1 and any other value to 6; a null openResult throws on

@@ -3,15 +3,17 @@ package com.telrelix.baiyunuser.common.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import f.a.a.a_2;
-import f.a.a.g_2;
-import f.a.a.i.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps Record rows to the t_record table; the key type is Long and comes from the "_id" INTEGER
  * PRIMARY KEY column, so SQLite assigns it when an entity is inserted with a null id.
  */
-public class RecordDao extends a_2<Record, Long> {
+public class RecordDao extends AbstractDao<Record, Long> {
 
     public static final String TABLENAME = "t_record";
 
@@ -25,38 +27,38 @@ public class RecordDao extends a_2<Record, Long> {
          * Only Id is flagged as the primary key; its column name "_id" differs in form from the
          * upper-case names of the other columns.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 OpenType = new g_2(1, Integer.class, "openType", false, "OPEN_TYPE");
-        public final static g_2 GuardId = new g_2(2, String.class, "guardId", false, "GUARD_ID");
-        public final static g_2 GuardName = new g_2(3, String.class, "guardName", false, "GUARD_NAME");
-        public final static g_2 GuardCode = new g_2(4, String.class, "guardCode", false, "GUARD_CODE");
-        public final static g_2 ExtryExitId = new g_2(5, String.class, "extryExitId", false, "EXTRY_EXIT_ID");
-        public final static g_2 ExtryExitName = new g_2(6, String.class, "extryExitName", false, "EXTRY_EXIT_NAME");
-        public final static g_2 ExtryExitDate = new g_2(7, String.class, "extryExitDate", false, "EXTRY_EXIT_DATE");
-        public final static g_2 ExtryExitTime = new g_2(8, String.class, "extryExitTime", false, "EXTRY_EXIT_TIME");
-        public final static g_2 OpenResult = new g_2(9, Integer.class, "openResult", false, "OPEN_RESULT");
-        public final static g_2 ReportStatus = new g_2(10, Integer.class, "reportStatus", false, "REPORT_STATUS");
-        public final static g_2 CompanyId = new g_2(11, String.class, "companyId", false, "COMPANY_ID");
-        public final static g_2 ExtryExitCard = new g_2(12, String.class, "extryExitCard", false, "EXTRY_EXIT_CARD");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property OpenType = new Property(1, Integer.class, "openType", false, "OPEN_TYPE");
+        public final static Property GuardId = new Property(2, String.class, "guardId", false, "GUARD_ID");
+        public final static Property GuardName = new Property(3, String.class, "guardName", false, "GUARD_NAME");
+        public final static Property GuardCode = new Property(4, String.class, "guardCode", false, "GUARD_CODE");
+        public final static Property ExtryExitId = new Property(5, String.class, "extryExitId", false, "EXTRY_EXIT_ID");
+        public final static Property ExtryExitName = new Property(6, String.class, "extryExitName", false, "EXTRY_EXIT_NAME");
+        public final static Property ExtryExitDate = new Property(7, String.class, "extryExitDate", false, "EXTRY_EXIT_DATE");
+        public final static Property ExtryExitTime = new Property(8, String.class, "extryExitTime", false, "EXTRY_EXIT_TIME");
+        public final static Property OpenResult = new Property(9, Integer.class, "openResult", false, "OPEN_RESULT");
+        public final static Property ReportStatus = new Property(10, Integer.class, "reportStatus", false, "REPORT_STATUS");
+        public final static Property CompanyId = new Property(11, String.class, "companyId", false, "COMPANY_ID");
+        public final static Property ExtryExitCard = new Property(12, String.class, "extryExitCard", false, "EXTRY_EXIT_CARD");
     }
 
 
-    public RecordDao(f.a.a.k.a_2 config) {
+    public RecordDao(DaoConfig config) {
         super(config);
     }
 
-    public RecordDao(f.a.a.k.a_2 config, DaoSession daoSession) {
+    public RecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(f.a.a.i.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must match the Properties indexes, the bind positions and the cursor
         // offsets in readEntity; inserting a column in the middle shifts all three.
-        db.a("CREATE TABLE " + constraint + "\"t_record\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"t_record\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"OPEN_TYPE\" INTEGER," + // 1: openType
                 "\"GUARD_ID\" TEXT," + // 2: guardId
@@ -75,83 +77,83 @@ public class RecordDao extends a_2<Record, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(f.a.a.i.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, dropping a table that does not exist makes the statement fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_record\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Record entity) {
+    protected final void bindValues(DatabaseStatement stmt, Record entity) {
         // Clearing first keeps a reused statement from carrying a value from the previous entity
         // into a column whose field is now null.
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         // A null id leaves position 1 unbound, so SQLite stores NULL and the INTEGER PRIMARY KEY
         // column gets a new row id.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         Integer openType = entity.getOpenType();
         if (openType != null) {
-            stmt.a(2, openType);
+            stmt.bindLong(2, openType);
         }
 
         String guardId = entity.getGuardId();
         if (guardId != null) {
-            stmt.a(3, guardId);
+            stmt.bindString(3, guardId);
         }
 
         String guardName = entity.getGuardName();
         if (guardName != null) {
-            stmt.a(4, guardName);
+            stmt.bindString(4, guardName);
         }
 
         String guardCode = entity.getGuardCode();
         if (guardCode != null) {
-            stmt.a(5, guardCode);
+            stmt.bindString(5, guardCode);
         }
 
         String extryExitId = entity.getExtryExitId();
         if (extryExitId != null) {
-            stmt.a(6, extryExitId);
+            stmt.bindString(6, extryExitId);
         }
 
         String extryExitName = entity.getExtryExitName();
         if (extryExitName != null) {
-            stmt.a(7, extryExitName);
+            stmt.bindString(7, extryExitName);
         }
 
         String extryExitDate = entity.getExtryExitDate();
         if (extryExitDate != null) {
-            stmt.a(8, extryExitDate);
+            stmt.bindString(8, extryExitDate);
         }
 
         String extryExitTime = entity.getExtryExitTime();
         if (extryExitTime != null) {
-            stmt.a(9, extryExitTime);
+            stmt.bindString(9, extryExitTime);
         }
 
         Integer openResult = entity.getOpenResult();
         if (openResult != null) {
-            stmt.a(10, openResult);
+            stmt.bindLong(10, openResult);
         }
 
         Integer reportStatus = entity.getReportStatus();
         if (reportStatus != null) {
-            stmt.a(11, reportStatus);
+            stmt.bindLong(11, reportStatus);
         }
 
         String companyId = entity.getCompanyId();
         if (companyId != null) {
-            stmt.a(12, companyId);
+            stmt.bindString(12, companyId);
         }
 
         String extryExitCard = entity.getExtryExitCard();
         if (extryExitCard != null) {
-            stmt.a(13, extryExitCard);
+            stmt.bindString(13, extryExitCard);
         }
     }
 

@@ -3,15 +3,17 @@ package com.telrelix.baiyunuser.common.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import f.a.a.a_2;
-import f.a.a.g_2;
-import f.a.a.i.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps Task rows to the t_task table with a String key, so unlike RecordDao the key never comes
  * from SQLite.
  */
-public class TaskDao extends a_2<Task, String> {
+public class TaskDao extends AbstractDao<Task, String> {
 
     public static final String TABLENAME = "t_task";
 
@@ -20,33 +22,33 @@ public class TaskDao extends a_2<Task, String> {
         /**
          * Id is the primary key and is stored in a column named "ID", not "_id".
          */
-        public final static g_2 Id = new g_2(0, String.class, "id", true, "ID");
-        public final static g_2 GuardId = new g_2(1, String.class, "guardId", false, "GUARD_ID");
-        public final static g_2 GuardCode = new g_2(2, String.class, "guardCode", false, "GUARD_CODE");
-        public final static g_2 Sn = new g_2(3, String.class, "sn", false, "SN");
-        public final static g_2 CardId = new g_2(4, String.class, "cardId", false, "CARD_ID");
-        public final static g_2 Status = new g_2(5, String.class, "status", false, "STATUS");
-        public final static g_2 Rule = new g_2(6, String.class, "rule", false, "RULE");
-        public final static g_2 Type = new g_2(7, String.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property GuardId = new Property(1, String.class, "guardId", false, "GUARD_ID");
+        public final static Property GuardCode = new Property(2, String.class, "guardCode", false, "GUARD_CODE");
+        public final static Property Sn = new Property(3, String.class, "sn", false, "SN");
+        public final static Property CardId = new Property(4, String.class, "cardId", false, "CARD_ID");
+        public final static Property Status = new Property(5, String.class, "status", false, "STATUS");
+        public final static Property Rule = new Property(6, String.class, "rule", false, "RULE");
+        public final static Property Type = new Property(7, String.class, "type", false, "TYPE");
     }
 
 
-    public TaskDao(f.a.a.k.a_2 config) {
+    public TaskDao(DaoConfig config) {
         super(config);
     }
 
-    public TaskDao(f.a.a.k.a_2 config, DaoSession daoSession) {
+    public TaskDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(f.a.a.i.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // ID is TEXT PRIMARY KEY NOT NULL, so a Task must have its id set before insert; the other
         // columns take NULL.
-        db.a("CREATE TABLE " + constraint + "\"t_task\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"t_task\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"GUARD_ID\" TEXT," + // 1: guardId
                 "\"GUARD_CODE\" TEXT," + // 2: guardCode
@@ -60,56 +62,56 @@ public class TaskDao extends a_2<Task, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(f.a.a.i.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_task\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Task entity) {
+    protected final void bindValues(DatabaseStatement stmt, Task entity) {
         // Clearing bindings keeps values from a previous entity out of the columns whose fields
         // are null now.
-        stmt.c();
+        stmt.clearBindings();
 
         String id = entity.getId();
         // If id is null, position 1 stays unbound and the NOT NULL constraint rejects the insert.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
 
         String guardId = entity.getGuardId();
         if (guardId != null) {
-            stmt.a(2, guardId);
+            stmt.bindString(2, guardId);
         }
 
         String guardCode = entity.getGuardCode();
         if (guardCode != null) {
-            stmt.a(3, guardCode);
+            stmt.bindString(3, guardCode);
         }
 
         String sn = entity.getSn();
         if (sn != null) {
-            stmt.a(4, sn);
+            stmt.bindString(4, sn);
         }
 
         String cardId = entity.getCardId();
         if (cardId != null) {
-            stmt.a(5, cardId);
+            stmt.bindString(5, cardId);
         }
 
         String status = entity.getStatus();
         if (status != null) {
-            stmt.a(6, status);
+            stmt.bindString(6, status);
         }
 
         String rule = entity.getRule();
         if (rule != null) {
-            stmt.a(7, rule);
+            stmt.bindString(7, rule);
         }
 
         String type = entity.getType();
         if (type != null) {
-            stmt.a(8, type);
+            stmt.bindString(8, type);
         }
     }
 

@@ -57,7 +57,7 @@ class BleCallback implements BleEventListener   {
                 }else {
                     service.recordOpenEvent(deviceMac, false);
                 }
-                EventBus.c().b(new OpenDoorResultEvent(openResult,""));
+                EventBus.getDefault().post(new OpenDoorResultEvent(openResult,""));
             } else if (data[11] == -26) {
                 Logger.notice("开门记录");
                 String response = BleCodec.parseRecordText(data);
@@ -123,7 +123,7 @@ class BleCallback implements BleEventListener   {
             case DISCONNECT:
                 // Any disconnect, including the normal one after the queue empties, reports the
                 // open as complete.
-                EventBus.c().b(new OpenDoorResultEvent(200, "完成开锁"));
+                EventBus.getDefault().post(new OpenDoorResultEvent(200, "完成开锁"));
                 break;
         }
     }
@@ -134,19 +134,19 @@ class BleCallback implements BleEventListener   {
         switch (status){
             // Unlisted status codes produce no result event.
             case 19:
-                EventBus.c().b(new OpenDoorResultEvent(200, "完成开锁"));
+                EventBus.getDefault().post(new OpenDoorResultEvent(200, "完成开锁"));
                 break;
             case 22:
-                EventBus.c().b(new OpenDoorResultEvent(22, "开锁异常 请重试"));
+                EventBus.getDefault().post(new OpenDoorResultEvent(22, "开锁异常 请重试"));
                 break;
             case 133:
-                EventBus.c().b(new OpenDoorResultEvent(133, "连接超时"));
+                EventBus.getDefault().post(new OpenDoorResultEvent(133, "连接超时"));
                 break;
             case 257:
-                EventBus.c().b(new OpenDoorResultEvent(257, "开锁异常 建议开关蓝牙后 再重试"));
+                EventBus.getDefault().post(new OpenDoorResultEvent(257, "开锁异常 建议开关蓝牙后 再重试"));
                 break;
             case 8:
-                EventBus.c().b(new OpenDoorResultEvent(8, "连接超过最大值"));
+                EventBus.getDefault().post(new OpenDoorResultEvent(8, "连接超过最大值"));
                 break;
         }
     }
@@ -169,6 +169,6 @@ class BleCallback implements BleEventListener   {
 
     @Override
     public void onConnectTimeout(BluetoothDevice device) {
-        EventBus.c().b(new OpenDoorResultEvent(500, "连接超时"));
+        EventBus.getDefault().post(new OpenDoorResultEvent(500, "连接超时"));
     }
 }

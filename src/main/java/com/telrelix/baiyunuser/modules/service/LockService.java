@@ -28,9 +28,7 @@ import shared.app.lock.common.util.ForegroundHelper;
 import shared.app.lock.common.util.SettingsManager;
 import shared.app.lock.common.util.UserSession;
 import shared.app.lock.net.device.ServiceKeeper;
-import shared.app.lock.net.device.api.DeviceApi;
-import shared.app.lock.net.task.api.AccountApi;
-import shared.app.lock.net.task.api.TaskApi;
+import base.app.core.net.http.request.HttpRequest;
 import shared.tools.log.core.output.printer.Logger;
 
 import com.telrelix.baiyunuser.common.entity.Device;
@@ -118,14 +116,14 @@ public class LockService extends Service {
         Logger.trace("开锁服务启动" + getPackageManager().getNameForUid(Binder.getCallingUid()));
         // Registration must happen before any early stopSelf below, because onDestroy always
         // unregisters.
-        EventBus.c().d(this);
+        EventBus.getDefault().register(this);
         autoOpen = SettingsManager.getInstance().isAutoOpen(getApplicationContext());
-        rssiThreshold = SettingsManager.getInstance().getRssiThreshold(getApplicationContext());
+        rssiThreshold = SettingsManager.getInstance().getRssi(getApplicationContext());
         Logger.trace("need open lock rssi is : " + rssiThreshold);
         new ForegroundHelper(this).start(this, countdownSeconds);
         // Without a logged-in user there is nothing to match against, so the service stops.
         // deviceList stays null, and scan handling checks for that.
-        if (UserSession.getInstance().getUser() == null) {
+        if (UserSession.getInstance().getAccount() == null) {
             Logger.debug("not user LockService stop");
             stopForeground(true);//去除前台服务
             stopSelf();//停止服务
@@ -133,7 +131,7 @@ public class LockService extends Service {
             f_2<Device> query;
             a_2 dao = UserSession.getInstance().getDeviceDao();
             recordDao = UserSession.getInstance().getRecordDao();
-            boolean sortByPosition = SettingsManager.getInstance().isSortByPosition(this);
+            boolean sortByPosition = SettingsManager.getInstance().isPriorityMode(this);
             if (dao == null || recordDao == null) {
                 stopForeground(true);//去除前台服务
                 stopSelf();//停止服务
@@ -165,7 +163,7 @@ public class LockService extends Service {
         OnePxKeepAlive.getInstance().detach(this);
         ServiceKeeper.release();
         Logger.trace("stop LockService....");
-        EventBus.c().e(this);
+        EventBus.getDefault().unregister(this);
         if (countdownSubscription != null && !countdownSubscription.isUnsubscribed()) {
             countdownSubscription.unsubscribe();
         }
@@ -215,11 +213,11 @@ public class LockService extends Service {
                 });
                 // With no session the event carries null, so the UI clears the shown device even
                 // when devices are in range.
-                if (entries.size() > 0 && UserSession.getInstance().getUser() != null && UserSession.getInstance().isLoggedIn()) {
-                    EventBus.c().b(new ShowDeviceEvent(entries.get(0)));
+                if (entries.size() > 0 && UserSession.getInstance().getAccount() != null && UserSession.getInstance().isLoggedIn()) {
+                    EventBus.getDefault().post(new ShowDeviceEvent(entries.get(0)));
                     tryAutoOpen(entries.get(0));
                 } else {
-                    EventBus.c().b(new ShowDeviceEvent(null));
+                    EventBus.getDefault().post(new ShowDeviceEvent(null));
                 }
             }
         }
@@ -229,7 +227,7 @@ public class LockService extends Service {
     @Subscribe
     public void onAutoOpenLockChange(AutoOpenLockEvent event) {
         this.autoOpen = event.enabled;
-        rssiThreshold = SettingsManager.getInstance().getRssiThreshold(getApplicationContext());
+        rssiThreshold = SettingsManager.getInstance().getRssi(getApplicationContext());
     }
 
     //清除扫描列表
@@ -250,7 +248,7 @@ public class LockService extends Service {
     public void onOpenTheDoorEvent(OpenLockRequestEvent event) {
         // Sent with c() rather than b(). This marks the open as manual before connecting, and
         // tryAutoOpen uses the same pattern with true.
-        EventBus.c().c(new AutoOpenDoorEvent(false));
+        EventBus.getDefault().postSticky(new AutoOpenDoorEvent(false));
         this.manualOpen = true;
         connectDevice(event.mac, event.productKey);
     }
@@ -330,7 +328,7 @@ public class LockService extends Service {
         //自动开门，距离决定，以及用户是否允许自动开门
         if (device.getRssi() >= rssiThreshold && device.getInputAuto()) {//是否自动开门，和rssi信号情况
             this.manualOpen = false;
-            EventBus.c().c(new AutoOpenDoorEvent(true));
+            EventBus.getDefault().postSticky(new AutoOpenDoorEvent(true));
             // Upper-cased here but not on the manual path, where event.mac is passed as given.
             connectDevice(device.getMacNum().toUpperCase(), device.getProductKey());
             // Started after connectDevice. A failed connect still pauses auto-open for the full
@@ -348,7 +346,7 @@ public class LockService extends Service {
         BleManager.getInstance().setListener(new BleCallback(this, macNum, productKey));
         boolean connect = BleManager.getInstance().connect(macNum, this);
         if (!connect) {
-            EventBus.c().b(new OpenDoorResultEvent(500, "无法连接"));
+            EventBus.getDefault().post(new OpenDoorResultEvent(500, "无法连接"));
         }
     }
 
@@ -367,7 +365,7 @@ public class LockService extends Service {
             Logger.debug(record.getExtryExitTime()+" OpenType:"+record.getOpenType()+" OpenResult:"+record.getOpenResult());
         }
             // Posts even when the list is empty.
-            new DeviceApi().post(ApiUrls.UPLOAD_RECORDS, records, new RequestCallback<Response<List<Device>>>() {
+            new HttpRequest().post(ApiUrls.UPLOAD_RECORDS, records, new RequestCallback<Response<List<Device>>>() {
                 @Override
                 public void onSuccess(Response<List<Device>> response) {
                     UserSession.getInstance().setServerTime(response.time);
@@ -393,7 +391,7 @@ public class LockService extends Service {
 
     //同步任务
     public void syncTasks() {
-        new TaskApi().post(ApiUrls.QUERY_TASKS, new HashMap(1), new RequestCallback<Response<List<Task>>>() {
+        new HttpRequest().post(ApiUrls.QUERY_TASKS, new HashMap(1), new RequestCallback<Response<List<Task>>>() {
             @Override
             public void onSuccess(Response<List<Task>> response) {
                 if (response.code.equals("0000")) {
@@ -515,8 +513,8 @@ public class LockService extends Service {
         record.setGuardCode(device.getCode());
         record.setExtryExitId(UserSession.getInstance().getUserId());
         // Throws NullPointerException when the user has logged out. Callers catch it.
-        record.setExtryExitName(UserSession.getInstance().getUser().name);
-        record.setExtryExitCard(UserSession.getInstance().getUser().idcardNo);
+        record.setExtryExitName(UserSession.getInstance().getAccount().name);
+        record.setExtryExitCard(UserSession.getInstance().getAccount().idcardNo);
         record.setCompanyId(device.getCompanyId());
         long currentTimeMillis = System.currentTimeMillis();
         record.setExtryExitDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date(currentTimeMillis)));
@@ -531,7 +529,7 @@ public class LockService extends Service {
      * 上报已执行的任务，成功后同步任务列表
      */
     public void bindDevice(String sessionToken) {
-        final String key = UserSession.getInstance().getUserKey();
+        final String key = UserSession.getInstance().getToken();
         String account = UserSession.getInstance().getUserId();
         // With no key or account the executed task is not reported, and tasks are not resynced.
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(account)) {
@@ -541,7 +539,7 @@ public class LockService extends Service {
         // sessionToken here is the command tag, which is the task id of the blacklist entry just
         // applied.
         params.put("id", sessionToken);
-        new AccountApi().post(ApiUrls.BIND_DEVICE, params, new RequestCallback<Response>() {
+        new HttpRequest().post(ApiUrls.BIND_DEVICE, params, new RequestCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
                 if (response.code.equals("0000")) {

@@ -11,14 +11,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import lib.common.core.base.callback.RequestCallback;
-import lib.common.core.base.config.ApiUrls;
-import lib.common.core.base.config.AppConstants;
+import shared.app.lock.common.callback.RequestCallback;
+import shared.app.lock.common.config.ApiUrls;
+import lib.core.app.common.config.TimeConstants;
 import lib.common.core.base.util.BitmapUtils;
-import lib.common.core.base.util.SettingsManager;
-import lib.common.core.base.util.UserSession;
-import lib.common.core.data.remote.api.ApiClient;
-import lib.logging.core.android.log.printer.Logger;
+import shared.app.lock.common.util.SettingsManager;
+import shared.app.lock.common.util.UserSession;
+import base.app.core.net.http.request.HttpRequest;
+import shared.tools.log.core.output.printer.Logger;
 
 import com.baidu.idl.face.platform.FaceConfig;
 import com.baidu.idl.face.platform.FaceSDKManager;
@@ -64,8 +64,8 @@ public class FaceLoginActivity extends BaseToolbarActivity{
         Account account=UserSession.getInstance().getAccount();
        if (account!=null){
            params.put("phone", account.phone);
-           ApiClient apiClient = new ApiClient(
-                   UserSession.getInstance().getAppKey(), UserSession.getInstance().getAppSecret());
+           HttpRequest apiClient = new HttpRequest(
+                   UserSession.getInstance().getToken(), UserSession.getInstance().getUserId());
            apiClient.post(ApiUrls.ACCOUNT_VERIFY, params, new RequestCallback<Response<Account>>() {
                @Override
                public void onStart() {
@@ -224,7 +224,7 @@ public class FaceLoginActivity extends BaseToolbarActivity{
         long sub=System.currentTimeMillis()-UserSession.getInstance().getLoginTime();
         // After 15 or more days, or with no stored features, the account is verified online
         // instead of by face.
-        if (sub/AppConstants.MILLIS_PER_DAY>=15){
+        if (sub/TimeConstants.MILLIS_PER_DAY>=15){
             Toast.makeText(FaceLoginActivity.this,"您已离线15天，请重新登录",Toast.LENGTH_SHORT).show();
             verifyAccount();
         }else if (offlineFeatures==null || offlineFeatures.length==0){

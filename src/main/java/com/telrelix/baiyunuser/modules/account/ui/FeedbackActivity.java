@@ -8,12 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.common.core.base.callback.RequestCallback;
-import lib.common.core.base.config.ApiUrls;
+import shared.app.lock.common.callback.RequestCallback;
+import shared.app.lock.common.config.ApiUrls;
 import lib.common.core.base.util.DeviceUtils;
-import lib.common.core.base.util.UserSession;
-import lib.common.core.data.remote.api.ApiService;
-import lib.logging.core.android.log.printer.Logger;
+import shared.app.lock.common.util.UserSession;
+import base.app.core.net.http.request.HttpRequest;
+import shared.tools.log.core.output.printer.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +32,7 @@ public class FeedbackActivity extends BaseToolbarActivity {
     EditText editText2;
     @BindView(R.id.btnConfirm)
     TextView btnConfirm;
-    private ApiService feedbackApi;
+    private HttpRequest feedbackApi;
     private LoadingDialog loadingDialog;
 
     protected void showToast(String msg){
@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_feedback);
         ButterKnife.bind(this);
         titleView.setText(R.string.feedback);
-        feedbackApi = new ApiService();
+        feedbackApi = new HttpRequest();
     }
     protected void showLoading() {
         if (loadingDialog == null) {

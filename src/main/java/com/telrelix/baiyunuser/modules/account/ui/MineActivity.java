@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.client.app.common.callback.RequestCallback;
-import core.client.app.common.config.ApiConfig;
-import core.client.app.common.event.AccountChangeEvent;
-import core.client.app.common.event.LogoutEvent;
-import core.client.app.common.manager.UserSession;
-import core.client.app.network.api.request.AccountRequest;
-import core.support.log.android.util.logger.LogUtil;
+import shared.app.lock.common.callback.RequestCallback;
+import shared.app.lock.common.config.ApiUrls;
+import shared.app.lock.common.event.AccountChangeEvent;
+import shared.app.lock.common.event.LogoutEvent;
+import shared.app.lock.common.util.UserSession;
+import base.app.core.net.http.request.HttpRequest;
+import shared.tools.log.core.output.printer.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -63,10 +63,10 @@ public class MineActivity extends BaseToolbarActivity {
         ButterKnife.bind(this);
         // Registers only when not already registered, since registering the same subscriber twice
         // makes EventBus throw.
-        if (!EventBus.c().a(this)) {
-            EventBus.c().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        titleTv.setText(R.string.mine);
+        titleView.setText(R.string.mine);
         initToolbar();
         // Called after binding so the views exist; a sticky event may also refresh them right
         // after registration.
@@ -107,9 +107,9 @@ public class MineActivity extends BaseToolbarActivity {
         // account is loaded.
         Map<String, Object> params = new HashMap<>(2);
         params.put("phone", phoneTv.getText().toString());
-        AccountRequest request = new AccountRequest(UserSession.getInstance().getToken(), UserSession
+        HttpRequest request = new HttpRequest(UserSession.getInstance().getToken(), UserSession
                 .getInstance().getUserId());
-        request.send(ApiConfig.logoutUrl, params, new RequestCallback<Response<Account>>() {
+        request.post(ApiUrls.LOGOUT, params, new RequestCallback<Response<Account>>() {
             @Override
             public void onStart() {
             }
@@ -120,12 +120,12 @@ public class MineActivity extends BaseToolbarActivity {
                 // and "0002" only show the server message; any other code clears the local session
                 // and opens login.
                 if (response.code.equals("0000")) {
-                    EventBus.c().b(new LogoutEvent(LogoutEvent.CODE_LOGOUT));
+                    EventBus.getDefault().post(new LogoutEvent(LogoutEvent.CODE_LOGOUT));
                 } else if (response.code.equals("0001") || response.code.equals("0002")) {
                     Toast.makeText(MineActivity.this, response.msg, 0).show();
                 } else {
                     Toast.makeText(MineActivity.this, response.msg, 0).show();
-                    LogUtil.printAll(new String[]{"clearUser:"});
+                    Logger.log(new String[]{"clearUser:"});
                     UserSession.getInstance().setAccount((Account) null);
                     // A user id of 0 marks the session as having no user.
                     UserSession.getInstance().setUserId(Long.valueOf(0));
@@ -147,7 +147,7 @@ public class MineActivity extends BaseToolbarActivity {
 
     @OnClick({R.id.ll_mine_help})
     public void help() {
-        BrowserActivity.start(this, 1, ApiConfig.baseUrl + "help/helpList", -1);
+        BrowserActivity.start(this, 1, ApiUrls.baseUrl + "help/helpList", -1);
     }
 
     @OnClick({R.id.ll_mine_feedback})

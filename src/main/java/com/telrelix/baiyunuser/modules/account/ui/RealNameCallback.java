@@ -2,7 +2,7 @@ package com.telrelix.baiyunuser.modules.account.ui;
 
 import android.widget.Toast;
 
-import core.client.app.common.callback.RequestCallback;
+import shared.app.lock.common.callback.RequestCallback;
 
 import com.telrelix.baiyunuser.common.entity.Response;
 

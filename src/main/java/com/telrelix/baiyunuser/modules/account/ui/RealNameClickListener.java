@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import core.client.app.common.config.ApiConfig;
-import core.client.app.network.api.request.RegisterRequest;
+import shared.app.lock.common.config.ApiUrls;
+import base.app.core.net.http.request.HttpRequest;
 
 import com.telrelix.baiyunuser.common.entity.Account;
 import com.telrelix.baiyunuser.common.entity.Response;
@@ -48,6 +48,6 @@ class RealNameClickListener implements View.OnClickListener {
         params.put("filedata", this.img);
         params.put("idCardNo", idCard);
         params.put("username", name);
-        new RegisterRequest(this.response.extension, ((Account) this.response.obj).id).send(ApiConfig.registerUrl, params, new RealNameCallback(this));
+        new HttpRequest(this.response.extension, ((Account) this.response.obj).id).post(ApiUrls.REGISTER, params, new RealNameCallback(this));
     }
 }

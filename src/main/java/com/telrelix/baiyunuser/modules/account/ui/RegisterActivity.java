@@ -8,13 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.client.app.common.callback.RequestCallback;
-import core.client.app.common.config.ApiConfig;
-import core.client.app.common.event.CheckRealNameEvent;
-import core.client.app.common.manager.UserSession;
-import core.client.app.network.api.request.AccountRequest;
-import core.client.app.network.api.request.FaceCompareRequest;
-import core.support.log.android.util.logger.LogUtil;
+import shared.app.lock.common.callback.RequestCallback;
+import shared.app.lock.common.config.ApiUrls;
+import shared.app.lock.common.event.CheckRealNameEvent;
+import shared.app.lock.common.util.UserSession;
+import base.app.core.net.http.request.HttpRequest;
+import shared.tools.log.core.output.printer.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -59,13 +58,13 @@ public class RegisterActivity extends BaseToolbarActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckRealName(CheckRealNameEvent event) {
-        LogUtil.printAll(new String[]{"CheckRealNameEvent:" + event});
+        Logger.log(new String[]{"CheckRealNameEvent:" + event});
         Response<Account> response = UserSession.getInstance().getLoginResponse();
         // A null login response means the session could not be read, so verification is skipped.
         if (response == null)
             Toast.makeText(this, "登录失效请检查存储权限然后重新登录", 0).show();
         else {
-            LogUtil.printText(response.toString());
+            Logger.info(response.toString());
             verifyRealName(response);
         }
     }
@@ -78,8 +77,8 @@ public class RegisterActivity extends BaseToolbarActivity {
         ButterKnife.bind(this);
         // Registered unconditionally; onDestroy unregisters so a later instance can register
         // again.
-        EventBus.c().d(this);
-        titleTv.setText("实名注册");
+        EventBus.getDefault().register(this);
+        titleView.setText("实名注册");
 
         Intent intent = getIntent();
         String phone = intent.getStringExtra("phone");
@@ -107,7 +106,7 @@ public class RegisterActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -143,7 +142,7 @@ public class RegisterActivity extends BaseToolbarActivity {
         Map<String, Object> params = new HashMap(2);
         params.put("phone", accountResponse.obj.phone);
         params.put("filedata", img);
-        new FaceCompareRequest(accountResponse.extension, accountResponse.obj.id).send(ApiConfig.faceCompareUrl, params, new RequestCallback<Response<String>>() {
+        new HttpRequest(accountResponse.extension, accountResponse.obj.id).post(ApiUrls.FACE_COMPARE, params, new RequestCallback<Response<String>>() {
             @Override
             public void onStart() {
                 RegisterActivity.this.showLoading();
@@ -152,13 +151,13 @@ public class RegisterActivity extends BaseToolbarActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 RegisterActivity.this.hideLoading();
-                LogUtil.printAll(new String[]{response.msg});
+                Logger.log(new String[]{response.msg});
                 if (response.state) {
                     Toast.makeText(RegisterActivity.this, "正在前往平安白云实名认证", 0).show();
                     Intent intent = new Intent(RegisterActivity.this.getApplicationContext(), WXEntryActivity.class);
                     intent.putExtra("phone", ((Account) accountResponse.obj).phone);
                     intent.putExtra("img", response.obj);
-                    LogUtil.printTagged("tupian", response.obj);
+                    Logger.debug("tupian", response.obj);
                     RegisterActivity.this.startActivityForResult(intent, 1002);
                     return;
                 }
@@ -178,7 +177,7 @@ public class RegisterActivity extends BaseToolbarActivity {
      * account and token and moves to the main screen; a code other than "0000" ends silently.
      */
     public void verifyRealName(final Response<Account> accountResponse) {
-        new AccountRequest(accountResponse.extension, accountResponse.obj.id).send(ApiConfig.checkRealNameUrl, new HashMap(1), new RequestCallback<Response<Account>>() {
+        new HttpRequest(accountResponse.extension, accountResponse.obj.id).post(ApiUrls.CHECK_REAL_NAME, new HashMap(1), new RequestCallback<Response<Account>>() {
             @Override
             public void onStart() {
                 RegisterActivity.this.showLoading();
@@ -188,7 +187,7 @@ public class RegisterActivity extends BaseToolbarActivity {
             public void onSuccess(Response<Account> response) {
                 RegisterActivity.this.hideLoading();
                 if (response.code.equals("0000")) {
-                    LogUtil.printAll(new String[]{"setAccount:" + response});
+                    Logger.log(new String[]{"setAccount:" + response});
                     Account account = response.obj;
                     if (account.isreal.intValue() == 1) {
                         UserSession.getInstance().setAccount(account);

@@ -7,10 +7,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.client.app.common.event.AutoOpenEvent;
-import core.client.app.common.event.RssiUpdateEvent;
-import core.client.app.common.manager.SettingManager;
-import core.support.log.android.util.logger.LogUtil;
+import shared.app.lock.common.event.AutoOpenLockEvent;
+import shared.app.lock.common.event.RssiUpdateEvent;
+import shared.app.lock.common.util.SettingsManager;
+import shared.tools.log.core.output.printer.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +42,7 @@ public class SettingActivity extends BaseToolbarActivity {
     RadioGroup rgSacnType;
 
     private void initSettings() {
-        boolean isAutoOpen = SettingManager.getInstance().isAutoOpen(getApplicationContext());
+        boolean isAutoOpen = SettingsManager.getInstance().isAutoOpen(getApplicationContext());
 
         autoOpenSb.setChecked(isAutoOpen);
         autoOpenSb.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
@@ -50,13 +50,13 @@ public class SettingActivity extends BaseToolbarActivity {
             public void a(SwitchButton view, boolean isChecked) {
                 // The threshold slider is enabled only while auto-open is on, matching the initial
                 // state set below.
-                SettingManager.getInstance().setAutoOpen(SettingActivity.this.getApplicationContext(), isChecked);
+                SettingsManager.getInstance().setAutoOpen(SettingActivity.this.getApplicationContext(), isChecked);
                 distanceSb.setEnabled(isChecked);
-                EventBus.c().b(new AutoOpenEvent(isChecked));
+                EventBus.getDefault().post(new AutoOpenLockEvent(isChecked));
             }
         });
 
-        int rssi = SettingManager.getInstance().getRssi(getApplicationContext());
+        int rssi = SettingsManager.getInstance().getRssi(getApplicationContext());
         // 进度与信号强度阈值互相换算：rssi = -69 - progress
         distanceSb.setMax(21);
         distanceSb.setEnabled(isAutoOpen);
@@ -73,14 +73,14 @@ public class SettingActivity extends BaseToolbarActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int rssi = -69 - seekBar.getProgress();
-                SettingManager.getInstance().setRssi(SettingActivity.this.getApplicationContext(), rssi);
-                EventBus.c().c(new RssiUpdateEvent(rssi));
+                SettingsManager.getInstance().setRssi(SettingActivity.this.getApplicationContext(), rssi);
+                EventBus.getDefault().postSticky(new RssiUpdateEvent(rssi));
             }
         });
 
         // Scan types 1, 2 and 3 match the three buttons; any other stored value leaves none
         // checked.
-        switch (SettingManager.getInstance().getScanType(this)) {
+        switch (SettingsManager.getInstance().getScanType(this)) {
             case 1:
                 rbtnUuid.setChecked(true);
                 break;
@@ -97,16 +97,16 @@ public class SettingActivity extends BaseToolbarActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId){
                     case R.id.rbtn_uuid:
-                        LogUtil.printValue("1");
-                        SettingManager.getInstance().setScanType(SettingActivity.this, 1);
+                        Logger.debug("1");
+                        SettingsManager.getInstance().setScanType(SettingActivity.this, 1);
                         break;
                     case R.id.rbtn_null:
-                        LogUtil.printValue("2");
-                        SettingManager.getInstance().setScanType(SettingActivity.this, 2);
+                        Logger.debug("2");
+                        SettingsManager.getInstance().setScanType(SettingActivity.this, 2);
                         break;
                     case R.id.rbtn_mac:
-                        LogUtil.printValue("3");
-                        SettingManager.getInstance().setScanType(SettingActivity.this, 3);
+                        Logger.debug("3");
+                        SettingsManager.getInstance().setScanType(SettingActivity.this, 3);
                         break;
                 }
                 // The toast shows on every change, even for an unmatched id; the new type takes
@@ -121,11 +121,11 @@ public class SettingActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Status bar setup runs before super.onCreate.
-        initStatusBar(R.color.standardWhite, 0);
+        setStatusBarColor(R.color.standardWhite, 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
         initSettings();
-        titleTv.setText("设置");
+        titleView.setText("设置");
     }
 }

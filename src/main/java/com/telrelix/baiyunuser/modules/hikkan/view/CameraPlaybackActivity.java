@@ -32,7 +32,7 @@ import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
 import com.telrelix.baiyunuser.modules.hikkan.bean.CloudRecordFilesInOneHour;
 import com.telrelix.baiyunuser.modules.hikkan.bean.DeviceRecordFilesInOneHour;
 import com.telrelix.baiyunuser.modules.hikkan.bean.Hikkan_CameraInfo;
-import com.telrelix.baiyunuser.modules.hikkan.widget.dialog.LoadingDialog;
+import com.talnolin.mis.ffair.ui.loading.LoadingDialog;
 import com.telrelix.baiyunuser.modules.hikkan.widget.dialog.VerifyCodeCallback;
 import com.telrelix.baiyunuser.modules.hikkan.widget.dialog.VerifyCodeDialog;
 import com.telrelix.baiyunuser.modules.hikkan.widget.datepicker.RecordDatePickerDialog;
@@ -842,7 +842,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
     private void initView() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        tvTitle.setText(getResources().getText(R.string.camera_playback));
+        titleView.setText(getResources().getText(R.string.camera_playback));
 
         svPlayback.getHolder().addCallback(this);
 

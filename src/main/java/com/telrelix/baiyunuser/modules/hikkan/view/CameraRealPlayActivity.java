@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base.common.core.helper.util.FileUtil;
-import app.base.common.core.helper.util.ToastUtil;
+import app.lib.common.hikkan.helper.util.ToastUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,7 +36,7 @@ import com.hikvision.security.hikkanmobilesdk.api.impl.HikkanPlayer;
 import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
 import com.telrelix.baiyunuser.modules.hikkan.bean.Hikkan_CameraInfo;
-import com.telrelix.baiyunuser.modules.hikkan.widget.dialog.LoadingDialog;
+import com.talnolin.mis.ffair.ui.loading.LoadingDialog;
 import com.telrelix.baiyunuser.modules.hikkan.widget.dialog.VerifyCodeCallback;
 import com.telrelix.baiyunuser.modules.hikkan.widget.dialog.VerifyCodeDialog;
 import com.telrelix.baiyunuser.modules.hikkan.widget.popup.PtzControlPopup;
@@ -753,7 +753,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
         svPlay.getHolder().addCallback(this);
         applyOrientationLayout();
         updateSpeedText(0f, 0f);
-        tvTitle.setText(getResources().getText(R.string.camera_realplay));
+        titleView.setText(getResources().getText(R.string.camera_realplay));
         updateVideoLevelText();
     }
 

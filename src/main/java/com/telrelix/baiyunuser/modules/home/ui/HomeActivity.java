@@ -11,21 +11,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.core.app.common.callback.RequestCallback;
-import lib.core.app.common.config.ApiPaths;
+import shared.app.lock.common.callback.RequestCallback;
+import shared.app.lock.common.config.ApiUrls;
 import lib.core.app.common.config.TimeConstants;
-import lib.core.app.common.event.AutoOpenDoorEvent;
-import lib.core.app.common.event.DeviceListEvent;
-import lib.core.app.common.event.KeyMissingEvent;
-import lib.core.app.common.event.LogoutEvent;
-import lib.core.app.common.event.OpenDoorResultEvent;
-import lib.core.app.common.event.OpenLockRequestEvent;
-import lib.core.app.common.event.RssiUpdateEvent;
-import lib.core.app.common.event.ShowDeviceEvent;
-import lib.core.app.common.manager.SettingsManager;
-import lib.core.app.common.manager.UserSession;
-import lib.core.app.network.api.service.DeviceApi;
-import lib.core.app.network.api.service.NewsApi;
+import shared.app.lock.common.event.AutoOpenDoorEvent;
+import shared.app.lock.common.event.DeviceListEvent;
+import shared.app.lock.common.event.KeyMissingEvent;
+import shared.app.lock.common.event.LogoutEvent;
+import shared.app.lock.common.event.OpenDoorResultEvent;
+import shared.app.lock.common.event.OpenLockRequestEvent;
+import shared.app.lock.common.event.RssiUpdateEvent;
+import shared.app.lock.common.event.ShowDeviceEvent;
+import shared.app.lock.common.util.SettingsManager;
+import shared.app.lock.common.util.UserSession;
+import base.app.core.net.http.request.HttpRequest;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,8 +42,8 @@ import com.telrelix.baiyunuser.modules.account.ui.SettingActivity;
 import com.telrelix.baiyunuser.modules.home.view.LineProgress;
 import com.recker.flybanner.FlyBanner;
 
-import lib.tools.logging.util.log.core.LogUtils;
-import store.db.dao.DeviceDao;
+import shared.tools.log.core.output.printer.Logger;
+import com.telrelix.baiyunuser.common.entity.DeviceDao;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -118,7 +117,7 @@ public class HomeActivity extends BaseToolbarActivity {
 
         HashMap<String, Object> params = new HashMap<>(1);
 
-        new DeviceApi().post(ApiPaths.DEVICE_LIST, params, new RequestCallback<Response<List<Device>>>() {
+        new HttpRequest().post(ApiUrls.DEVICE_LIST, params, new RequestCallback<Response<List<Device>>>() {
             @Override
             public void onSuccess(Response<List<Device>> response) {
                 // The server time is saved before the result code is checked, so expiry checks use
@@ -172,15 +171,15 @@ public class HomeActivity extends BaseToolbarActivity {
                     UserSession.getInstance().getDeviceDao().insertInTx(deviceList);
 
                     EventBus.getDefault().post(new DeviceListEvent(deviceList));
-                    LogUtils.info("发送数据:" + deviceList.size());
+                    Logger.info("发送数据:" + deviceList.size());
                 } else if (response.code.equals("0002")) {
-                    LogUtils.info("门禁列表无更新，已本地数据为准");
+                    Logger.info("门禁列表无更新，已本地数据为准");
                 } else {
                     // Any other result code ends the session. The account and login time are
                     // cleared and the login screen is opened.
-                    LogUtils.error("get device list error :", response.msg);
+                    Logger.error("get device list error :", response.msg);
                     Toast.makeText(HomeActivity.this, response.msg, Toast.LENGTH_SHORT).show();
-                    LogUtils.info("clearUser:");
+                    Logger.info("clearUser:");
                     UserSession.getInstance().setAccount(null);
                     UserSession.getInstance().setLoginTime(0L);
                     Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
@@ -252,12 +251,12 @@ public class HomeActivity extends BaseToolbarActivity {
             EventBus.getDefault().postSticky(new LogoutEvent(LogoutEvent.TYPE_USER));
             return;
         }
-        int calendarDistance = SettingsManager.getInstance().getOfflineDays(this);
+        int calendarDistance = SettingsManager.getInstance().getFaceLoginInterval(this);
         long instance = System.currentTimeMillis() - UserSession.getInstance().getLoginTime();
         // The user must log in again with a face once the time since last login reaches the
         // configured number of offline days, scaled by the interval constants.
         if (instance / TimeConstants.TIME_UNIT >= TimeConstants.OFFLINE_INTERVAL * calendarDistance) {
-            LogUtils.error("需要离线登录");
+            Logger.error("需要离线登录");
             startActivity(new Intent(this, FaceLoginActivity.class));
             return;
         } else {
@@ -271,7 +270,7 @@ public class HomeActivity extends BaseToolbarActivity {
             }
         }
         // 防止用户修改系统时间，开启锁处理
-        LogUtils.debug("getCurtime_elapsedRealtime222:" + UserSession.getInstance().getTimeToken());
+        Logger.debug("getCurtime_elapsedRealtime222:" + UserSession.getInstance().getTimeToken());
         if (UserSession.getInstance().getTimeToken() != null) {
             // A token without the separator cannot be split into its two parts, so it is treated
             // like a tampered clock.
@@ -417,7 +416,7 @@ public class HomeActivity extends BaseToolbarActivity {
         }
         BaiyunApplication watchingInstance = (BaiyunApplication) this.getApplication();
 
-        toolbarTitle.setText(R.string.home_title);
+        titleView.setText(R.string.home_title);
         initToolbar();
         String[] strArrays = getResources().getStringArray(R.array.tips);
         StringBuilder stringBuilder = new StringBuilder();
@@ -444,10 +443,10 @@ public class HomeActivity extends BaseToolbarActivity {
             }
         });
         String userName = UserSession.getInstance().getUserName();
-        String userToken = UserSession.getInstance().getUserToken();
+        String userToken = UserSession.getInstance().getToken();
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userToken)) {
             HashMap<String, Object> params = new HashMap<>(1);
-            new NewsApi().post(ApiPaths.NEWS_LIST, params, new RequestCallback<Response<String>>() {
+            new HttpRequest().post(ApiUrls.NEWS_LIST, params, new RequestCallback<Response<String>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -589,7 +588,7 @@ public class HomeActivity extends BaseToolbarActivity {
         // return.
         rssi = SettingsManager.getInstance().getRssi(getApplicationContext());
         String name = UserSession.getInstance().getUserName();
-        String userToken = UserSession.getInstance().getUserToken();
+        String userToken = UserSession.getInstance().getToken();
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(userToken)) {
             fetchDeviceList();
         }

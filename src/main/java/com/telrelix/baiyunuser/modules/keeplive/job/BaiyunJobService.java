@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.core.main.data.manager.KeepAliveLauncher;
-import app.core.main.data.manager.SettingsManager;
-import app.lib.base.common.util.log.LogUtils;
+import shared.app.lock.common.util.SettingsManager;
+import shared.tools.log.core.output.printer.Logger;
 
 public class BaiyunJobService extends JobService {
 
@@ -19,7 +19,7 @@ public class BaiyunJobService extends JobService {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            LogUtils.log(new String[]{"BaiyunJobService----handleMessage"});
+            Logger.log(new String[]{"BaiyunJobService----handleMessage"});
             JobParameters params = (JobParameters) msg.obj;
             // true asks the scheduler to reschedule the job under its backoff policy.
             jobFinished(params, true);
@@ -32,7 +32,7 @@ public class BaiyunJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        LogUtils.log(new String[]{"BaiyunJobService----onStartJob"});
+        Logger.log(new String[]{"BaiyunJobService----onStartJob"});
         Message message = Message.obtain();
         message.obj = jobParameters;
         handler.sendMessage(message);
@@ -42,7 +42,7 @@ public class BaiyunJobService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        LogUtils.log(new String[]{"BaiyunJobService----onStopJob"});
+        Logger.log(new String[]{"BaiyunJobService----onStopJob"});
         // Drops the pending message so jobFinished is not called after a stop. false means no
         // retry.
         handler.removeCallbacksAndMessages(null);

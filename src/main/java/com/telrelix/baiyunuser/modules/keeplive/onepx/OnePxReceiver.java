@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import app.core.main.data.manager.UserSession;
-import app.lib.base.common.util.log.LogUtils;
+import shared.app.lock.common.util.UserSession;
+import shared.tools.log.core.output.printer.Logger;
 
 import com.telrelix.baiyunuser.modules.keeplive.job.BaiyunJobService;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -26,9 +26,9 @@ public class OnePxReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            LogUtils.log(new String[]{"android.intent.action.SCREEN_OFF--------------------"});
+            Logger.log(new String[]{"android.intent.action.SCREEN_OFF--------------------"});
             // JobScheduler needs API 21. The job is scheduled only while a user is logged in.
-            if (null != UserSession.getInstance().getCurrentUser() && Build.VERSION.SDK_INT >= 21) {
+            if (null != UserSession.getInstance().getAccount() && Build.VERSION.SDK_INT >= 21) {
                 JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
                 ComponentName javaConponent = new ComponentName(context.getPackageName(), BaiyunJobService.class.getName());
@@ -45,7 +45,7 @@ public class OnePxReceiver extends BroadcastReceiver {
                         CrashReport.postCatchedException(e);
                     }
                 }
-                LogUtils.log(new String[]{"jobScheduler.schedule = " + schedule});
+                Logger.log(new String[]{"jobScheduler.schedule = " + schedule});
             }
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
             //开屏

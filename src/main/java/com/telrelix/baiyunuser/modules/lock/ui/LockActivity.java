@@ -23,21 +23,20 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.base.common.http.RequestCallback;
-import core.app.base.common.api.ApiConstants;
-import core.app.base.common.event.AutoOpenDoorEvent;
-import core.app.base.common.event.AutoOpenLockChangeEvent;
-import core.app.base.common.event.DeviceListEvent;
-import core.app.base.common.event.OpenDoorResultEvent;
-import core.app.base.common.event.OpenLockRequestEvent;
+import shared.app.lock.common.callback.RequestCallback;
+import shared.app.lock.common.config.ApiUrls;
+import shared.app.lock.common.event.AutoOpenDoorEvent;
+import shared.app.lock.common.event.AutoOpenLockEvent;
+import shared.app.lock.common.event.DeviceListEvent;
+import shared.app.lock.common.event.OpenDoorResultEvent;
+import shared.app.lock.common.event.OpenLockRequestEvent;
 import core.app.base.common.util.AccountUtils;
 import core.app.base.common.util.NetworkUtils;
-import core.app.base.common.util.SettingsManager;
-import core.app.base.common.util.UserSession;
-import core.app.base.modules.device.api.DeviceApi;
+import shared.app.lock.common.util.SettingsManager;
+import shared.app.lock.common.util.UserSession;
+import base.app.core.net.http.request.HttpRequest;
 import core.app.base.modules.lock.adapter.DoorAdapter;
-import core.app.base.modules.task.api.TaskApi;
-import core.logging.android.base.util.log.LogUtils;
+import shared.tools.log.core.output.printer.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -101,8 +100,8 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
         ButterKnife.bind(this);
         // The guard skips a second registration, because EventBus rejects registering the same
         // subscriber twice.
-        if (!EventBus.c().a(this)) {
-            EventBus.c().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         refreshLayout.setOnRefreshListener(this);
         // Must run before setupDoorList, which reads priorityMode to decide whether the list is
@@ -127,7 +126,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
                 QueryBuilder<Device> qb = UserSession.getInstance().getDeviceDao().queryBuilder()
                         .b(DeviceDao.Properties.Name.like("%" + newText + "%"), DeviceDao.Properties.Address.like("%" + newText + "%"));
                 deviceList = qb.b();
-                LogUtils.debug("搜索结果："+deviceList.size());
+                Logger.debug("搜索结果："+deviceList.size());
                 doorAdapter.setDevices(deviceList);
                 return false;
             }
@@ -187,10 +186,10 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
     }
 
     @Subscribe
-    public void onAutoOpenLockChange(AutoOpenLockChangeEvent event) {
+    public void onAutoOpenLockChange(AutoOpenLockEvent event) {
         // Not on the main thread and not null-checked. It assumes setupDoorList has already built
         // the adapter.
-        doorAdapter.setAutoOpen(event.autoOpen);
+        doorAdapter.setAutoOpen(event.enabled);
     }
 
     @Override
@@ -203,9 +202,9 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 234 && RESULT_OK == resultCode) {
-            LogUtils.info("onActivityResult SUCCESS");
+            Logger.info("onActivityResult SUCCESS");
         } else {
-            LogUtils.info("onActivityResult FAIL");
+            Logger.info("onActivityResult FAIL");
         }
     }
 
@@ -219,14 +218,14 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
 
                 // A session id is only generated here if none exists yet. loadDeviceList always
                 // overwrites it on success.
-                if (UserSession.getInstance().getSessionId() == null) {
+                if (UserSession.getInstance().getTimeToken() == null) {
                     //  保存开锁成功SessionId
                     Long curTime = System.currentTimeMillis();
                     Long sysBootTime = SystemClock.elapsedRealtime();
                     // Wall-clock millis and uptime millis joined by a fixed separator. For
                     // example, 1700000000000 and 5000 give "1700000000000BBBYYY5000".
                     String sessionId = curTime.toString() + "BBBYYY" + sysBootTime.toString();
-                    UserSession.getInstance().setSessionId(sessionId);
+                    UserSession.getInstance().setTimeToken(sessionId);
                 }
 
                 Toast.makeText(this, "开门成功", Toast.LENGTH_SHORT).show();
@@ -252,7 +251,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
             case 133:
                 if (openDoorRetryCount <= 1) {
                     openDoorRetryCount += 1;
-                    EventBus.c().c(new OpenLockRequestEvent(deviceList.get(doorAdapter.currentPosition).getMacNum().toUpperCase(), deviceList.get(doorAdapter.currentPosition).getProductKey()));
+                    EventBus.getDefault().postSticky(new OpenLockRequestEvent(deviceList.get(doorAdapter.currentPosition).getMacNum().toUpperCase(), deviceList.get(doorAdapter.currentPosition).getProductKey()));
                 } else {
                     Toast.makeText(this, "蓝牙繁忙 请重试", Toast.LENGTH_SHORT).show();
                     if (doorAdapter != null) {
@@ -376,7 +375,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
                 super.a(recyclerView, viewHolder);
                 UserSession.getInstance().getDeviceDao().updateInTx(deviceList);
                 // 同时通知设备状态更新
-                EventBus.c().c(new DeviceListEvent(deviceList));
+                EventBus.getDefault().postSticky(new DeviceListEvent(deviceList));
             }
         });
 
@@ -384,7 +383,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
     }
 
     private void initPriorityState() {
-        toolbarTitle.setText(R.string.door_list);
+        titleView.setText(R.string.door_list);
         initToolbar();
         priorityMode = SettingsManager.getInstance().isPriorityMode(this);
     }
@@ -407,7 +406,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
 
     private void loadDeviceList() {
         HashMap<String, Object> param = new HashMap<>(1);
-        new DeviceApi().request(ApiConstants.DEVICE_LIST_URL, param, new RequestCallback<Response<List<Device>>>() {
+        new HttpRequest().post(ApiUrls.DEVICE_LIST, param, new RequestCallback<Response<List<Device>>>() {
             @Override
             public void onComplete() {
             }
@@ -416,14 +415,14 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
             public void onSuccess(Response<List<Device>> result) {
                 // Runs for every response code, including the failure branch that logs the user
                 // out.
-                UserSession.getInstance().setUpdateTime(result.time);
+                UserSession.getInstance().setServerTime(result.time);
 
                 // 记录当前时间与开机时长
                 Long curTime = System.currentTimeMillis();
-                LogUtils.info("cur_time_save222555:"+curTime);
+                Logger.info("cur_time_save222555:"+curTime);
                 Long sysBootTime = SystemClock.elapsedRealtime();
                 String sessionId = curTime.toString() + "BBBYYY" + sysBootTime.toString();
-                UserSession.getInstance().setSessionId(sessionId);
+                UserSession.getInstance().setTimeToken(sessionId);
 
                 hideRefreshing();
                 if (result.code.equals("0000")) {
@@ -459,17 +458,17 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
                     UserSession.getInstance().getDeviceDao().insertInTx(deviceList);
                     doorAdapter.c();
                     txtAllCount.setText("共" + deviceList.size() + "个门禁");
-                    EventBus.c().c(new DeviceListEvent(deviceList));
+                    EventBus.getDefault().postSticky(new DeviceListEvent(deviceList));
                 } else if (result.code.equals("0002")) {
                     // Code "0002" leaves local data untouched.
-                    LogUtils.debug("门禁列表无更新，已本地数据为准");
+                    Logger.debug("门禁列表无更新，已本地数据为准");
                 } else {
                     // Any other code logs the user out and opens the login screen.
-                    LogUtils.error("get device list error :", result.msg);
+                    Logger.error("get device list error :", result.msg);
                     Toast.makeText(LockActivity.this, result.msg, Toast.LENGTH_SHORT).show();
-                    LogUtils.debug("clearUser:");
+                    Logger.debug("clearUser:");
                     UserSession.getInstance().setAccount((Account) null);
-                    UserSession.getInstance().setUpdateTime(0L);
+                    UserSession.getInstance().setServerTime(0L);
                     AccountUtils.logout(LockActivity.this);
                     startActivity(new Intent(LockActivity.this, LoginActivity.class));
 
@@ -487,7 +486,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
 
     public void loadTasks() {
         HashMap<String, Object> param = new HashMap<>(1);
-        new TaskApi().request(ApiConstants.TASK_LIST_URL, param, new RequestCallback<Response<List<Task>>>() {
+        new HttpRequest().post(ApiUrls.QUERY_TASKS, param, new RequestCallback<Response<List<Task>>>() {
             @Override
             public void onComplete() {
             }

@@ -20,16 +20,16 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import base.app.core.common.callback.RequestCallback;
-import base.app.core.common.config.ApiUrls;
-import base.app.core.common.config.TimeConfig;
-import base.app.core.common.event.LogoutEvent;
+import shared.app.lock.common.callback.RequestCallback;
+import shared.app.lock.common.config.ApiUrls;
+import lib.core.app.common.config.TimeConstants;
+import shared.app.lock.common.event.LogoutEvent;
 import base.app.core.common.util.PermissionUtils;
 import base.app.core.common.util.ServiceController;
-import base.app.core.common.util.SettingsManager;
-import base.app.core.common.util.UserSession;
+import shared.app.lock.common.util.SettingsManager;
+import shared.app.lock.common.util.UserSession;
 import base.app.core.net.http.request.HttpRequest;
-import base.log.core.platform.output.printer.Logger;
+import shared.tools.log.core.output.printer.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,7 +79,7 @@ public class MainActivity extends TabActivity {
             param.put("phone", account.phone);
             // The request is signed with the stored app key and secret. With no account nothing is
             // sent and the session is left untouched.
-            new HttpRequest(UserSession.getInstance().getAppKey(), UserSession.getInstance().getAppSecret()).request(ApiUrls.ACCOUNT_CHECK, param, new RequestCallback<Response<Account>>() {
+            new HttpRequest(UserSession.getInstance().getToken(), UserSession.getInstance().getUserId()).post(ApiUrls.ACCOUNT_CHECK, param, new RequestCallback<Response<Account>>() {
                 @Override
                 public void onSuccess(Response<Account> response) {
                     // Both branches end the same way: the session is cleared and the login screen
@@ -138,8 +138,8 @@ public class MainActivity extends TabActivity {
      */
     public void refreshAccount() {
         Map<String, Object> params = new HashMap<>(1);
-        HttpRequest hr = new HttpRequest(UserSession.getInstance().getAppKey(), UserSession.getInstance().getAppSecret());
-        hr.request(ApiUrls.ACCOUNT_REFRESH, params, new RequestCallback<Response<Account>>() {
+        HttpRequest hr = new HttpRequest(UserSession.getInstance().getToken(), UserSession.getInstance().getUserId());
+        hr.post(ApiUrls.ACCOUNT_REFRESH, params, new RequestCallback<Response<Account>>() {
             @Override
             public void onSuccess(Response<Account> response) {
                 // The stored account is replaced only on code "0000"; errors leave the cached
@@ -192,15 +192,15 @@ public class MainActivity extends TabActivity {
         } else {
             if (UserSession.getInstance().getLoginTime() != 0) {
                 int faceLoginInterval = SettingsManager.getInstance().getFaceLoginInterval(this);
-                // Elapsed time since login, counted in units of TimeConfig.INTERVAL_UNIT_MS and
-                // compared against the face-login interval scaled by TimeConfig.INTERVAL_FACTOR; a
+                // Elapsed time since login, counted in units of TimeConstants.TIME_UNIT and
+                // compared against the face-login interval scaled by TimeConstants.OFFLINE_INTERVAL; a
                 // login time of 0 means none is recorded and skips the check.
                 long hours = (System.currentTimeMillis() - UserSession.getInstance().getLoginTime()) /
-                        TimeConfig.INTERVAL_UNIT_MS;
+                        TimeConstants.TIME_UNIT;
                 // Once the interval is reached, this opens FaceLoginActivity and finishes, but
                 // still returns false, so the caller goes on to switch the tab on an activity that
                 // is finishing.
-                if (hours >= TimeConfig.INTERVAL_FACTOR * faceLoginInterval) {
+                if (hours >= TimeConstants.OFFLINE_INTERVAL * faceLoginInterval) {
                     // 需要重新登录
                     Intent loginIntent = new Intent(getApplicationContext(), FaceLoginActivity.class);
                     startActivity(loginIntent);
@@ -244,8 +244,8 @@ public class MainActivity extends TabActivity {
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(closeReceiver, filter);
 
-        String appKey = UserSession.getInstance().getAppKey();
-        String appSecret = UserSession.getInstance().getAppSecret();
+        String appKey = UserSession.getInstance().getToken();
+        String appSecret = UserSession.getInstance().getUserId();
         // 是否登录
         Account account = UserSession.getInstance().getAccount();
         // The account is refreshed only when a session exists and both credentials are non-empty,
@@ -286,7 +286,7 @@ public class MainActivity extends TabActivity {
 
         // The service stops here only when auto-unlock is off, so with auto-unlock on it keeps
         // running after this activity is gone.
-        if (!SettingsManager.getInstance().isAutoUnlockEnabled(getApplicationContext())) {
+        if (!SettingsManager.getInstance().isAutoOpen(getApplicationContext())) {
             Logger.log("没有打开自动开锁 关闭自动开锁服务");
             ServiceController.stop(this);
         }
@@ -300,7 +300,7 @@ public class MainActivity extends TabActivity {
         // With auto-unlock on, Back sends the task to the background instead of destroying it,
         // which keeps onDestroy from stopping the service.
         if (keyCode == KeyEvent.KEYCODE_BACK
-                && SettingsManager.getInstance().isAutoUnlockEnabled(getApplicationContext())) {
+                && SettingsManager.getInstance().isAutoOpen(getApplicationContext())) {
             moveTaskToBack(false);
             return true;
         }

@@ -1,0 +1,4 @@
+package shared.app.lock.common.event;
+
+public class AccountChangeEvent {
+}
