@@ -14,18 +14,91 @@ import com.telrelix.baiyunuser.common.entity.Response;
 import com.telrelix.baiyunuser.common.entity.Task;
 import com.telrelix.baiyunuser.common.entity.TaskDao;
 
+import android.os.Looper;
+
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import base.app.core.net.http.request.HttpRequest;
+import shared.app.lock.common.callback.RequestCallback;
+import shared.app.lock.common.config.ApiUrls;
+import stubs.AppServer;
 
 import shared.app.lock.common.util.SettingsManager;
 import shared.app.lock.common.util.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
+
+    static final AppServer server = AppServer.start();
+
+    static {
+        System.setProperty("baiyun.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Waits, a bounded time, for an answer that the client hands to the main thread. */
+    static void await(List<?> results) throws InterruptedException {
+        for (int i = 0; i < 250 && results.isEmpty(); i++) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void httpClientDeliversTheTypedAnswerOrTheError() throws InterruptedException {
+        final List<Object> results = new ArrayList<>();
+        Map<String, Object> params = new HashMap<>();
+        params.put("phone", "13800000001");
+        new HttpRequest().post(ApiUrls.LOGIN, params, new RequestCallback<Response<Account>>() {
+            @Override
+            public void onSuccess(Response<Account> result) {
+                results.add(result);
+            }
+        });
+        await(results);
+        Response<Account> login = (Response<Account>) results.get(0);
+        assertEquals("0000", login.code);
+        assertEquals(Long.valueOf(1001), login.obj.id);
+        assertTrue(login.time > 0);
+
+        // a session the server does not know is refused; a path it does not have is an error
+        results.clear();
+        new HttpRequest("unknown", 1001L).post(ApiUrls.DEVICE_LIST, params, new RequestCallback<Response<List<com.telrelix.baiyunuser.common.entity.Device>>>() {
+            @Override
+            public void onSuccess(Response<List<com.telrelix.baiyunuser.common.entity.Device>> result) {
+                results.add(result.code);
+            }
+        });
+        await(results);
+        assertEquals("0003", results.get(0));
+        results.clear();
+        new HttpRequest().post("no/such/path", params, new RequestCallback<Response<String>>() {
+            @Override
+            public void onSuccess(Response<String> result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                results.add(error);
+            }
+        });
+        await(results);
+        assertTrue(results.get(0) instanceof java.io.IOException);
+    }
 
     @Test
     public void sessionIsKeptAcrossARestartOfTheProcessState() {
