@@ -21,17 +21,25 @@ public class BaiyunApplication extends Application {
     public static List<LivenessTypeEnum> livenessTypeList = new ArrayList<>();
     public static boolean livenessRandom;
 
+    private static BaiyunApplication instance;
+
     /** The server's time from its last answer, or null before any. */
     private Long serverTime;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // The server's address is a setting: the string resource, or the system property that
         // runs and tests set to a server on this machine.
         ApiUrls.baseUrl = System.getProperty("baiyun.server.url", getString(R.string.server_url));
         UserSession.getInstance().init(this, DaoMaster.newDevSession(this, "baiyun.db"));
         FFCrashLogManager.getInstance().init(this);
+    }
+
+    /** The running application, for helpers that have no context of their own. */
+    public static BaiyunApplication getInstance() {
+        return instance;
     }
 
     public Long getServerTime() {

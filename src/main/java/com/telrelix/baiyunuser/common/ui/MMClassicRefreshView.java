@@ -100,18 +100,18 @@ public class MMClassicRefreshView extends FrameLayout implements CanRefresh {
     }
 
     @Override
-    public void b(float distance) {
+    public void onReleaseNoEnough(float distance) {
 
     }
 
     @Override
-    public void d() {
+    public void onPrepare() {
 
     }
 
     // 显示刷新中状态
     @Override
-    public void c() {
+    public void onRelease() {
         arrowUp = false;
         // Clears any running rotation before hiding the arrow, so a later pull starts from the
         // unrotated pose.
@@ -123,7 +123,7 @@ public class MMClassicRefreshView extends FrameLayout implements CanRefresh {
 
     // 隐藏箭头与进度，未设置过时间时更新为当前时间
     @Override
-    public void b() {
+    public void onComplete() {
         arrowUp = false;
         arrowView.clearAnimation();
         arrowView.setVisibility(GONE);
@@ -138,7 +138,7 @@ public class MMClassicRefreshView extends FrameLayout implements CanRefresh {
 
     // 隐藏箭头与进度
     @Override
-    public void a() {
+    public void onReset() {
         arrowUp = false;
         arrowView.clearAnimation();
         arrowView.setVisibility(GONE);
@@ -149,7 +149,7 @@ public class MMClassicRefreshView extends FrameLayout implements CanRefresh {
 
     // 根据拉动比例切换提示文字与箭头方向
     @Override
-    public void a(float distance) {
+    public void onPositionChange(float distance) {
         progressBar.setVisibility(GONE);
 
         if (headerOrFooter) {
@@ -231,7 +231,7 @@ public class MMClassicRefreshView extends FrameLayout implements CanRefresh {
     }
 
     public void setHeadRefreshTime(String date) {
-        // Marks the time as explicitly set, so the resets in b() and setIsHeaderOrFooter do not
+        // Marks the time as explicitly set, so the resets in onComplete() and setIsHeaderOrFooter do not
         // replace it.
         setTimeText(date, true);
     }

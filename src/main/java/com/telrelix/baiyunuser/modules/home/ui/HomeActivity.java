@@ -188,7 +188,7 @@ public class HomeActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void onCompleted() {
+            public void onFinish() {
             }
 
             @Override
@@ -448,7 +448,7 @@ public class HomeActivity extends BaseToolbarActivity {
             HashMap<String, Object> params = new HashMap<>(1);
             new HttpRequest().post(ApiUrls.NEWS_LIST, params, new RequestCallback<Response<String>>() {
                 @Override
-                public void onCompleted() {
+                public void onFinish() {
                 }
 
                 @Override
@@ -479,15 +479,17 @@ public class HomeActivity extends BaseToolbarActivity {
 
     /**
      * This has no thread mode, so it runs on the thread that posted the event. It replaces the
-     * list contents and keeps the same list object.
+     * list contents and keeps the same list object; the event may carry that very list (this
+     * screen posts it after a fetch), so its devices are copied before the clear.
      */
     @Subscribe
     public void onDeviceListUpdate(DeviceListEvent deviceListEvent) {
         if (deviceList == null) {
             deviceList = new ArrayList<>();
         }
+        List<Device> devices = new ArrayList<>(deviceListEvent.devices);
         deviceList.clear();
-        deviceList.addAll(deviceListEvent.devices);
+        deviceList.addAll(devices);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -115,24 +115,24 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search, menu);
 
-        SearchView searchView = (SearchView) MenuItemCompat.a(menu.findItem(R.id.action_search));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchView.setQueryHint("输入地址搜索门禁");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Matches devices whose name or address contains the typed text. An empty query
                 // matches every row. Matching replaces deviceList, so later retries and drags
                 // index into the filtered list.
                 QueryBuilder<Device> qb = UserSession.getInstance().getDeviceDao().queryBuilder()
-                        .b(DeviceDao.Properties.Name.like("%" + newText + "%"), DeviceDao.Properties.Address.like("%" + newText + "%"));
-                deviceList = qb.b();
+                        .whereOr(DeviceDao.Properties.Name.like("%" + newText + "%"), DeviceDao.Properties.Address.like("%" + newText + "%"));
+                deviceList = qb.list();
                 Logger.debug("搜索结果："+deviceList.size());
                 doorAdapter.setDevices(deviceList);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -148,7 +148,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
 
-                doorAdapter.c();
+                doorAdapter.notifyDataSetChanged();
                 // The new mode is persisted before the field flips, so the stored value and the
                 // in-memory value match once both lines have run.
                 SettingsManager.getInstance().setPriorityMode(LockActivity.this, !priorityMode);
@@ -282,8 +282,8 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
             // 按位置排序
             QueryBuilder<Device> qb = UserSession.getInstance().getDeviceDao().queryBuilder();
             // Ascending by Position. This is the order that drag-and-drop persists.
-            qb.a(DeviceDao.Properties.Position);
-            deviceList = qb.b();
+            qb.orderAsc(DeviceDao.Properties.Position);
+            deviceList = qb.list();
         } else {
             deviceList = UserSession.getInstance().getDeviceDao().loadAll();
         }
@@ -318,9 +318,9 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
         // the order matches the adapter's move animation.
         itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
-                int fromPosition = from.f();//得到拖动ViewHolder的position
-                int toPosition = to.f();//得到目标ViewHolder的position
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+                int fromPosition = from.getAdapterPosition();//得到拖动ViewHolder的position
+                int toPosition = to.getAdapterPosition();//得到目标ViewHolder的position
                 if (fromPosition < toPosition) {
                     for (int i = fromPosition; i < toPosition; i++) {
                         Collections.swap(deviceList, i, i + 1);
@@ -331,48 +331,52 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
                     }
                 }
                 // Only notifies the adapter. Persisting happens once, when the drag is released.
-                recyclerView.getAdapter().a(fromPosition, toPosition);
+                recyclerView.getAdapter().notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
 
             @Override
-            public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 
                     final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
 
                     final int swipeFlags = 0;
 
-                    return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);
+                    return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
                 } else {
 
                     final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
 
                     final int swipeFlags = 0;
 
-                    return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);
+                    return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
 
                 }
             }
 
             @Override
-            public boolean c() {
+            public boolean isLongPressDragEnabled() {
                 // Long-press drag is enabled only in priority mode.
                 return priorityMode;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
-                super.a(viewHolder, direction);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
+                super.onSelectedChanged(viewHolder, direction);
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                super.a(recyclerView, viewHolder);
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                // The dragged order becomes the stored positions that priority mode sorts by.
+                for (int i = 0; i < deviceList.size(); i++) {
+                    deviceList.get(i).setPosition(i);
+                }
                 UserSession.getInstance().getDeviceDao().updateInTx(deviceList);
                 // 同时通知设备状态更新
                 EventBus.getDefault().postSticky(new DeviceListEvent(deviceList));
@@ -390,7 +394,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
 
     public void hideRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -399,7 +403,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
         super.onStart();
         // Triggers a refresh every time the screen starts, which reloads devices and tasks.
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -408,7 +412,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
         HashMap<String, Object> param = new HashMap<>(1);
         new HttpRequest().post(ApiUrls.DEVICE_LIST, param, new RequestCallback<Response<List<Device>>>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
 
             @Override
@@ -456,7 +460,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
                     // the server response are dropped.
                     UserSession.getInstance().getDeviceDao().deleteAll();
                     UserSession.getInstance().getDeviceDao().insertInTx(deviceList);
-                    doorAdapter.c();
+                    doorAdapter.notifyDataSetChanged();
                     txtAllCount.setText("共" + deviceList.size() + "个门禁");
                     EventBus.getDefault().postSticky(new DeviceListEvent(deviceList));
                 } else if (result.code.equals("0002")) {
@@ -488,7 +492,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
         HashMap<String, Object> param = new HashMap<>(1);
         new HttpRequest().post(ApiUrls.QUERY_TASKS, param, new RequestCallback<Response<List<Task>>>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
 
             @Override
@@ -530,14 +534,14 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
                             if (!NetworkUtils.isNetworkAvailable()) {
                                 // Only shows a new snackbar if none is currently visible, so
                                 // repeated ticks don't stack them.
-                                if (snackbar == null || !snackbar.g()) {
+                                if (snackbar == null || !snackbar.isShown()) {
                                     snackbar = Snackbar.make(llMainLock, "网络连接不可用",
                                             Snackbar.LENGTH_INDEFINITE);
-                                    snackbar.k();
+                                    snackbar.show();
                                 }
                             } else {
-                                if (snackbar != null && snackbar.g()) {
-                                    snackbar.b();
+                                if (snackbar != null && snackbar.isShown()) {
+                                    snackbar.dismiss();
                                 }
                             }
                         } catch (Exception e) {
@@ -560,19 +564,19 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "def_channel");
-        builder.c((CharSequence) "您有新短消息");
-        builder.b((CharSequence) "您的门禁即将到期，请及时到门禁点续费。");
-        builder.a((CharSequence) ("门禁" + door + "还有" + days + "天过期，过期后将无法开门，为保证门禁使用请及时到门禁服务点续费"));
-        builder.b(R.mipmap.ic_launcher);
+        builder.setTicker((CharSequence) "您有新短消息");
+        builder.setContentTitle((CharSequence) "您的门禁即将到期，请及时到门禁点续费。");
+        builder.setContentText((CharSequence) ("门禁" + door + "还有" + days + "天过期，过期后将无法开门，为保证门禁使用请及时到门禁服务点续费"));
+        builder.setSmallIcon(R.mipmap.ic_launcher);
 
-        NotificationCompat.b_2 style = new NotificationCompat.b_2();
-        style.c("您的门禁即将到期");
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.setBigContentTitle("您的门禁即将到期");
         builder.setStyle(style);
 
-        builder.a(true);
-        builder.a("msg");
+        builder.setAutoCancel(true);
+        builder.setCategory("msg");
 
-        Notification notify = builder.a();
+        Notification notify = builder.build();
         // Reusing a notificationId replaces the earlier notification with that id.
         manager.notify(notificationId, notify);
     }

@@ -1,0 +1,96 @@
+package com.telrelix.baiyunuser.modules.account.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.telrelix.baiyunuser.R;
+import com.telrelix.baiyunuser.common.constances.BaiyunConstances;
+import com.telrelix.baiyunuser.common.entity.Account;
+import com.telrelix.baiyunuser.common.entity.Response;
+import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
+import com.telrelix.baiyunuser.modules.main.ui.MainActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import base.app.core.net.http.request.HttpRequest;
+import shared.app.lock.common.callback.RequestCallback;
+import shared.app.lock.common.config.ApiUrls;
+import shared.app.lock.common.util.UserSession;
+
+/**
+ * 登录: phone number and the server's login. The session takes the account, token, user id, login
+ * response and login time. A real-named account goes on to the main screen; another has its face
+ * taken (FaceActivity) and goes to the real-name registration with the phone and that image.
+ */
+public class LoginActivity extends BaseToolbarActivity {
+
+    private static final int REQUEST_FACE = 1001;
+
+    private EditText phoneEt;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        titleView.setText(R.string.login);
+        phoneEt = findViewById(R.id.et_login_phone);
+        findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login(phoneEt.getText().toString().trim());
+            }
+        });
+    }
+
+    private void login(String phone) {
+        if (!phone.matches(BaiyunConstances.REGEX_PHONE)) {
+            Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Map<String, Object> params = new HashMap<>(1);
+        params.put("phone", phone);
+        new HttpRequest(null, null).post(ApiUrls.LOGIN, params, new RequestCallback<Response<Account>>() {
+            @Override
+            public void onSuccess(Response<Account> response) {
+                if (!"0000".equals(response.code)) {
+                    Toast.makeText(LoginActivity.this, response.msg, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                UserSession session = UserSession.getInstance();
+                session.setToken(response.extension);
+                session.setUserId(response.obj.id);
+                session.setAccount(response.obj);
+                session.setLoginResponse(response);
+                session.setLoginTime(System.currentTimeMillis());
+                if (session.isCertified()) {
+                    startActivity(new Intent(LoginActivity.this, MainActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    finish();
+                } else {
+                    startActivityForResult(new Intent(LoginActivity.this, FaceActivity.class), REQUEST_FACE);
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                Toast.makeText(LoginActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FACE && resultCode == RESULT_OK && data != null) {
+            Intent intent = new Intent(this, RegisterActivity.class);
+            intent.putExtra("phone", UserSession.getInstance().getUserName());
+            intent.putExtra("img", data.getStringExtra("base64"));
+            startActivity(intent);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,113 @@
+/*
+ * STAND-IN for CanRefresh's CanRefreshLayout (com.canyinghao:canrefresh, not served by Maven
+ * Central): a vertical layout of header, content and footer. A pull down on the content moves the
+ * header through its states and, let go past the header's height, runs the refresh listener.
+ */
+package com.canyinghao.canrefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class CanRefreshLayout extends LinearLayout {
+
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
+    private OnRefreshListener listener;
+    private CanRefresh header;
+    private boolean refreshing;
+    private float downY;
+    private float percent;
+
+    public CanRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof CanRefresh) {
+                // the first refresh view is the header, a later one the footer
+                ((CanRefresh) child).setIsHeaderOrFooter(header == null);
+                ((CanRefresh) child).onReset();
+                if (header == null) {
+                    header = (CanRefresh) child;
+                }
+            }
+        }
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    /** Shows the header refreshing and runs the listener, as a pull would. */
+    public void autoRefresh() {
+        if (refreshing) {
+            return;
+        }
+        refreshing = true;
+        if (header != null) {
+            header.onRelease();
+        }
+        if (listener != null) {
+            listener.onRefresh();
+        }
+    }
+
+    public void refreshComplete() {
+        refreshing = false;
+        if (header != null) {
+            header.onComplete();
+            header.onReset();
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            percent = 0;
+        }
+        return ev.getAction() == MotionEvent.ACTION_MOVE && ev.getY() > downY && !refreshing;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (header == null || refreshing) {
+            return false;
+        }
+        int height = Math.max(1, ((View) header).getHeight());
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_MOVE:
+                float now = (ev.getY() - downY) / height;
+                if (now >= 1 && percent < 1) {
+                    header.onPrepare();
+                }
+                percent = now;
+                header.onPositionChange(percent);
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (percent >= 1) {
+                    autoRefresh();
+                } else {
+                    header.onReleaseNoEnough(percent);
+                    header.onReset();
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+}
