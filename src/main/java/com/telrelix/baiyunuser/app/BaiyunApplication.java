@@ -1,8 +1,11 @@
 package com.telrelix.baiyunuser.app;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.baidu.idl.face.platform.LivenessTypeEnum;
+import com.hikvision.security.hikkanmobilesdk.api.IHikkanCallback;
+import com.hikvision.security.hikkanmobilesdk.api.impl.HikkanOpenSDK;
 import com.talnolin.mis.ffair.util.log.FFCrashLogManager;
 import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.common.entity.DaoMaster;
@@ -14,6 +17,7 @@ import java.util.List;
 
 import shared.app.lock.common.config.ApiUrls;
 import shared.app.lock.common.util.UserSession;
+import shared.tools.log.core.output.printer.Logger;
 
 public class BaiyunApplication extends Application {
 
@@ -32,6 +36,30 @@ public class BaiyunApplication extends Application {
         ApiUrls.baseUrl = System.getProperty("baiyun.server.url", getString(R.string.server_url));
         UserSession.getInstance().init(this, DaoMaster.newDevSession(this, "baiyun.db"));
         FFCrashLogManager.getInstance().init(this);
+        initCamera();
+    }
+
+    /**
+     * Opens the camera SDK with the session's token, when there is one. The camera platform's
+     * address is a setting like the server's: the string resource, or the system property.
+     */
+    public void initCamera() {
+        String token = UserSession.getInstance().getToken();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        String url = System.getProperty("baiyun.camera.url", getString(R.string.camera_url));
+        HikkanOpenSDK.initLib(this, url, token, new IHikkanCallback() {
+            @Override
+            public void onSuccess(int code, Object t) {
+                Logger.info("camera SDK ready");
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                Logger.error("camera SDK: " + msg + "(" + code + ")");
+            }
+        });
     }
 
     public Long getServerTime() {

@@ -38,7 +38,7 @@ public class RetrofitServiceManager {
         builder.readTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS);
         builder.writeTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
         builder.connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
-        builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
+        builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager());
         builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
         if (Hikkan_Config.showLog) {
             builder.addInterceptor(createHttpLoggingInterceptor());

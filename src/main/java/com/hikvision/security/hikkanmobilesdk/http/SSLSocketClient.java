@@ -15,15 +15,21 @@ import javax.net.ssl.X509TrustManager;
  * and host name are accepted as they are.
  */
 public class SSLSocketClient {
+    private static final X509TrustManager TRUST_MANAGER = new TrustAllManager();
 
     public static SSLSocketFactory getSSLSocketFactory() {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{TRUST_MANAGER}, new SecureRandom());
             return sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The trust manager of the socket factory, which OkHttp cannot find by itself on Java 9+. */
+    public static X509TrustManager getTrustManager() {
+        return TRUST_MANAGER;
     }
 
     public static HostnameVerifier getHostnameVerifier() {

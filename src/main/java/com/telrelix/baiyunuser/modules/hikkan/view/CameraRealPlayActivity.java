@@ -398,7 +398,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
         if (verifyCodeDialog == null) {
             verifyCodeDialog = new VerifyCodeDialog(CameraRealPlayActivity.this, new VerifyCodeCallback() {
                 @Override
-                public void onVerifyCodeConfirmed() {
+                public void onConfirm() {
                     // The entered code is stored before the restart because startRealPlay hands
                     // verifyCode to the player on every call.
                     verifyCode = verifyCodeDialog.getVerifyCode();
@@ -406,7 +406,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
                 }
 
                 @Override
-                public void onVerifyCodeCancelled() {
+                public void onCancel() {
                 }
             });
         } else {
