@@ -3,7 +3,9 @@
  * 127.0.0.1 takes its place for runs and tests. It answers the paths of notes/contract.md by doing
  * their work on data held in memory, loaded from the seed file /seed.json (stubs/data): users,
  * the devices each user may open, blacklist tasks, news and help entries. Sessions, real-name
- * state, uploaded records, task reports and feedback live only while it runs.
+ * state, uploaded records, task reports and feedback live only while it runs. It also answers the
+ * camera platform's two paths (HikkanService): the camera cloud's app key and a fresh access token
+ * for a session's token, and the check of a device's function against the privileges in the seed.
  */
 package stubs;
 
@@ -35,6 +37,7 @@ public final class AppServer {
     private final Map<String, JSONObject> devices = new LinkedHashMap<>(); // by id
     private final List<JSONObject> tasks = new ArrayList<>();
     private final JSONArray news, help;
+    private final JSONObject camera;                                      // ysAppKey, privileges by device
     private final Map<String, JSONObject> sessions = new HashMap<>();    // token -> user
     private final Map<String, String> faces = new HashMap<>();           // image ref -> base64
     private final List<JSONObject> records = new ArrayList<>();
@@ -64,6 +67,7 @@ public final class AppServer {
         }
         news = seed.getJSONArray("news");
         help = seed.getJSONArray("help");
+        camera = seed.getJSONObject("camera");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
     }
@@ -145,6 +149,7 @@ public final class AppServer {
     private String route(String path, Object parsed, String token) {
         if (parsed == null) return ans("0001", "请求格式错误", null, null);
         JSONObject p = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
+        if (path.startsWith("api/")) return cameraPlatform(path, p);
         if (path.equals("account/login")) {
             JSONObject u = users.get(p.getString("phone"));
             if (u == null) return ans("0001", "该手机号未注册", null, null);
@@ -263,6 +268,22 @@ public final class AppServer {
         }
     }
 
+    /** The camera platform answers {code (200 = success), msg, data}; the token is in the body. */
+    private String cameraPlatform(String path, JSONObject p) {
+        if (!path.equals("api/ys/token/get") && !path.equals("api/cmr/c/hplg")) return null;
+        if (p.getString("token") == null || !sessions.containsKey(p.getString("token"))) return cam(401, "令牌无效，请重新登录", null);
+        if (path.equals("api/ys/token/get")) {
+            JSONObject d = new JSONObject(true);
+            d.put("ysAccessToken", "ys." + UUID.randomUUID().toString().replace("-", ""));
+            d.put("ysAppKey", camera.getString("ysAppKey"));
+            return cam(200, "ok", d);
+        }
+        JSONArray granted = camera.getJSONObject("privileges").getJSONArray(p.getString("indexCode"));
+        if (granted == null) return cam(404, "设备不存在", null);
+        if (!granted.contains(p.getString("privilege"))) return cam(403, "无权限: " + p.getString("privilege"), null);
+        return cam(200, "ok", new JSONObject());
+    }
+
     private String helpPage() {
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>帮助</title></head><body><h1>使用帮助</h1>");
         synchronized (this) {
@@ -291,6 +312,14 @@ public final class AppServer {
         r.put("extension", extension == null ? "" : extension);
         r.put("state", "0000".equals(code));
         r.put("time", System.currentTimeMillis());
+        return JSON.toJSONString(r);
+    }
+
+    private static String cam(int code, String msg, Object data) {
+        JSONObject r = new JSONObject(true);
+        r.put("code", code);
+        r.put("msg", msg);
+        r.put("data", data);
         return JSON.toJSONString(r);
     }
 

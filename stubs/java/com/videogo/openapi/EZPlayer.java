@@ -146,13 +146,16 @@ public class EZPlayer {
         return true;
     }
 
+    /** The stream restarts at the time, which is posted as a new start. */
     public boolean seekPlayback(Calendar time) {
         if (!playing) {
             return false;
         }
         osdStart = time.getTimeInMillis();
         playedMs = 0;
+        paused = false;
         runningSince = System.currentTimeMillis();
+        post(EZRealPlayConstants.MSG_REMOTEPLAYBACK_PLAY_SUCCUSS, null);
         return true;
     }
 

@@ -16,10 +16,6 @@ public class EZCloudRecordFile {
         return startTime;
     }
 
-    public void setStartTime(Calendar startTime) {
-        this.startTime = startTime;
-    }
-
     public Calendar getStopTime() {
         return stopTime;
     }

@@ -1,0 +1,239 @@
+package com.telrelix.baiyunuser.modules.hikkan.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSON;
+import com.telrelix.baiyunuser.R;
+import com.telrelix.baiyunuser.app.BaiyunApplication;
+import com.telrelix.baiyunuser.modules.hikkan.bean.Hikkan_CameraInfo;
+import com.telrelix.baiyunuser.modules.hikkan.widget.timeshaftbar.TimerShaftBar;
+import com.videogo.openapi.EZOpenSDK;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import shared.app.lock.common.util.UserSession;
+import stubs.AppServer;
+
+/** Both camera screens, started as nothing in the app starts them: with a camera in the intent. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreensTest {
+    private static AppServer server;
+    private static String token;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+        System.setProperty("baiyun.camera.url", server.url());
+        RequestBody login = RequestBody.create(MediaType.parse("application/json"), "{\"phone\":\"13800000001\"}");
+        token = JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(server.url() + "account/login")
+                .post(login).build()).execute().body().string()).getString("extension");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void initCameraSdk() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserSession.getInstance().setToken(token);
+        ((BaiyunApplication) RuntimeEnvironment.getApplication()).initCamera();
+        waitFor(() -> EZOpenSDK.getInstance() != null);
+    }
+
+    @Test
+    public void liveView() {
+        CameraRealPlayActivity a = open(CameraRealPlayActivity.class, "D10000001");
+        waitFor(() -> playing(a.ivLoadingAnim, a.ivLoadingPlay) && a.tvLoadingHint.getVisibility() == View.GONE);
+        assertTrue(a.ibControlPTZ.isEnabled());
+        assertEquals("高清", a.tvControlVideoLevel.getText().toString());
+
+        click(a.ibControlSound);
+        assertEquals(R.drawable.player_control_sound_off, shadowOf(a.ibControlSound.getDrawable()).getCreatedFromResId());
+        click(a.ibControlSound);
+        assertEquals(R.drawable.player_control_sound_on, shadowOf(a.ibControlSound.getDrawable()).getCreatedFromResId());
+
+        click(a.ibControlTalk);
+        waitFor(() -> !a.ibControlSound.isEnabled()); // talking: the talk popup is up, local sound off
+        latestPopup().dismiss();
+        waitFor(() -> a.ibControlSound.isEnabled());
+
+        click(a.ibControlPTZ);
+        Button up = button(latestPopup(), "上");
+        touch(up, MotionEvent.ACTION_DOWN);
+        waitFor(up::isSelected);
+        touch(up, MotionEvent.ACTION_UP);
+        waitFor(() -> !up.isSelected());
+        latestPopup().dismiss();
+
+        click(a.tvControlVideoLevel);
+        button(latestPopup(), "流畅").performClick();
+        waitFor(() -> "流畅".contentEquals(a.tvControlVideoLevel.getText()) && playing(a.ivLoadingAnim, a.ivLoadingPlay));
+
+        click(a.ibControlScreenshot);
+        waitFor(() -> savedFile("图片已保存至") != null);
+        assertTrue(savedFile("图片已保存至").length() > 0);
+
+        click(a.ibControlRecord);
+        waitFor(() -> a.viewPlayerRecord.getVisibility() == View.VISIBLE);
+        click(a.ibControlRecordStart);
+        assertEquals(View.GONE, a.viewPlayerRecord.getVisibility());
+        assertTrue(savedFile("录像已保存至").length() > 0);
+    }
+
+    @Test
+    public void aRefusedPreviewShowsThePlatformsError() {
+        CameraRealPlayActivity a = open(CameraRealPlayActivity.class, "D10000002");
+        waitFor(() -> "无权限: PREVIEW(403)".contentEquals(a.tvLoadingHint.getText()));
+        assertEquals(View.VISIBLE, a.tvLoadingHint.getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkTheLiveViewShowsTheNetworkError() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CameraRealPlayActivity a = open(CameraRealPlayActivity.class, "D10000001");
+        waitFor(() -> app.getString(R.string.player_error_network).contentEquals(a.tvLoadingHint.getText()));
+    }
+
+    @Test
+    public void playback() {
+        CameraPlaybackActivity a = open(CameraPlaybackActivity.class, "D10000001");
+        pickDay(a.tvCloudDateTitle);
+        waitFor(() -> a.tfbCloudRecordList.getVisibility() == View.VISIBLE);
+        assertEquals("2026-01-15", a.tvCloudDateTitle.getText().toString());
+        click(a.llDeviceRecord);
+        pickDay(a.tvDeviceDateTitle);
+        waitFor(() -> a.tfbDeviceRecordList.getVisibility() == View.VISIBLE);
+        click(a.llRecordSource);
+
+        drag(a.tfbCloudRecordList, 8 * 60 + 10); // a cloud record runs 08:00 to 08:20
+        waitFor(() -> a.viewPlaybackControl.getVisibility() == View.VISIBLE && playing(a.ivLoadingAnim, a.ivLoadingPlay));
+        click(a.ibPlaybackPause);
+        assertEquals(View.VISIBLE, a.ivLoadingPlay.getVisibility());
+        click(a.ibPlaybackPause);
+        assertEquals(View.GONE, a.ivLoadingPlay.getVisibility());
+
+        long to = drag(a.tfbCloudRecordList, 8 * 60 + 15);
+        // the player's clock, shown by the shaft every second, runs on from the dragged time
+        waitFor(() -> (long) ReflectionHelpers.getField(a.tfbCloudRecordList, "playTime") > to + 500);
+    }
+
+    @Test
+    public void aDayWithoutRecordsSaysSo() {
+        CameraPlaybackActivity a = open(CameraPlaybackActivity.class, "D10000001"); // today: nothing recorded
+        waitFor(() -> a.tvNoCloudRecords.getVisibility() == View.VISIBLE && a.tvNoDeviceRecords.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.tfbCloudRecordList.getVisibility());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, String serial) {
+        Hikkan_CameraInfo camera = new Hikkan_CameraInfo();
+        camera.deviceSerial = serial;
+        camera.chanNum = 1;
+        camera.onlineStatus = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("intent_camera_info", camera);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean playing(ImageView loadingAnim, ImageView loadingPlay) {
+        return loadingAnim.getVisibility() == View.GONE && loadingPlay.getVisibility() == View.GONE;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static Button button(PopupWindow popup, String text) {
+        ViewGroup row = (ViewGroup) popup.getContentView();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (text.contentEquals(((Button) row.getChildAt(i)).getText())) {
+                return (Button) row.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** The file named by the latest toast that starts with the prefix, or null. */
+    private static File savedFile(String prefix) {
+        String toast = ShadowToast.getTextOfLatestToast();
+        return toast != null && toast.startsWith(prefix) ? new File(toast.substring(prefix.length())) : null;
+    }
+
+    private static void pickDay(View dateTitle) {
+        click(dateTitle);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, Calendar.JANUARY, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Drags the shaft of 2026-01-15 to the minute of the day; returns that time. */
+    private static long drag(TimerShaftBar shaft, int minuteOfDay) {
+        float x = shaft.getWidth() * minuteOfDay / 1440f;
+        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.JANUARY, 15, 0, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis() + (long) (x * 86400000L / shaft.getWidth());
+    }
+}
