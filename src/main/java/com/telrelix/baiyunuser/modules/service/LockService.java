@@ -40,8 +40,8 @@ import com.telrelix.baiyunuser.common.entity.Task;
 import com.telrelix.baiyunuser.common.entity.TaskDao;
 import com.telrelix.baiyunuser.modules.keeplive.onepx.OnePxKeepAlive;
 
-import f.a.a.a_2;
-import f.a.a.l.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -128,8 +128,8 @@ public class LockService extends Service {
             stopForeground(true);//去除前台服务
             stopSelf();//停止服务
         }else {
-            f_2<Device> query;
-            a_2 dao = UserSession.getInstance().getDeviceDao();
+            QueryBuilder<Device> query;
+            AbstractDao dao = UserSession.getInstance().getDeviceDao();
             recordDao = UserSession.getInstance().getRecordDao();
             boolean sortByPosition = SettingsManager.getInstance().isPriorityMode(this);
             if (dao == null || recordDao == null) {
@@ -141,8 +141,8 @@ public class LockService extends Service {
             // still chosen by RSSI.
             if (sortByPosition) {
                 query = dao.queryBuilder();
-                query.a(DeviceDao.Properties.Position);
-                deviceList = query.b();
+                query.orderAsc(DeviceDao.Properties.Position);
+                deviceList = query.list();
             } else {
                 deviceList = dao.loadAll();
             }
@@ -190,7 +190,7 @@ public class LockService extends Service {
                     // Reads the setting once per device, so a changed limit applies on the next
                     // scan result.
                     int limit = SettingsManager.getInstance().getOverdueLimit(this);
-                    if (device.isOverdue(limit)) {// 不处理过期的设备
+                    if (device.isOverdue(System.currentTimeMillis() - limit * 86400000L)) {// 不处理过期的设备
                         continue;
                     }
                     // The address must match the stored MAC exactly, case included.
@@ -354,11 +354,11 @@ public class LockService extends Service {
      * 上传未上报的开锁记录
      */
     public void uploadRecords() {
-        f_2<Record> query = recordDao.queryBuilder();
+        QueryBuilder<Record> query = recordDao.queryBuilder();
         // Only records with report status 0 are sent. They are deleted locally only when the
         // server answers "0000", so failed uploads are retried with the next open event.
-        query.a(RecordDao.Properties.ReportStatus.a(0));//查询未上报的记录
-        final List<Record> records = query.b();
+        query.where(RecordDao.Properties.ReportStatus.eq(0));//查询未上报的记录
+        final List<Record> records = query.list();
         Logger.debug("请求调用次数");
         for (int x=0;x<records.size();x++) {
             Record record = records.get(x);
@@ -378,7 +378,7 @@ public class LockService extends Service {
                 }
 
                 @Override
-                public void onFailure(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
 
@@ -403,7 +403,7 @@ public class LockService extends Service {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
@@ -480,9 +480,9 @@ public class LockService extends Service {
         commandQueue.clear();//生成任务前清空列表
         Logger.info(sessionToken);
 
-        f_2<Task> builder = UserSession.getInstance().getTaskDao().queryBuilder();
-        builder.a(TaskDao.Properties.Sn.a(sessionToken));
-        List<Task> list = builder.b();
+        QueryBuilder<Task> builder = UserSession.getInstance().getTaskDao().queryBuilder();
+        builder.where(TaskDao.Properties.Sn.eq(sessionToken));
+        List<Task> list = builder.list();
 
         if (list != null && list.size() > 0) {
             for (int x = 0; x < list.size(); x++) {
@@ -511,7 +511,7 @@ public class LockService extends Service {
         record.setGuardId(device.getId());
         record.setGuardName(device.getName());
         record.setGuardCode(device.getCode());
-        record.setExtryExitId(UserSession.getInstance().getUserId());
+        record.setExtryExitId(String.valueOf(UserSession.getInstance().getUserId()));
         // Throws NullPointerException when the user has logged out. Callers catch it.
         record.setExtryExitName(UserSession.getInstance().getAccount().name);
         record.setExtryExitCard(UserSession.getInstance().getAccount().idcardNo);
@@ -530,7 +530,7 @@ public class LockService extends Service {
      */
     public void bindDevice(String sessionToken) {
         final String key = UserSession.getInstance().getToken();
-        String account = UserSession.getInstance().getUserId();
+        String account = String.valueOf(UserSession.getInstance().getUserId());
         // With no key or account the executed task is not reported, and tasks are not resynced.
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(account)) {
             return;
@@ -549,7 +549,7 @@ public class LockService extends Service {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
