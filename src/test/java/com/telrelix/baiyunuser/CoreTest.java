@@ -71,12 +71,12 @@ public class CoreTest {
         await(results);
         Response<Account> login = (Response<Account>) results.get(0);
         assertEquals("0000", login.code);
-        assertEquals(Long.valueOf(1001), login.obj.id);
+        assertEquals("1001", login.obj.id);
         assertTrue(login.time > 0);
 
         // a session the server does not know is refused; a path it does not have is an error
         results.clear();
-        new HttpRequest("unknown", 1001L).post(ApiUrls.DEVICE_LIST, params, new RequestCallback<Response<List<com.telrelix.baiyunuser.common.entity.Device>>>() {
+        new HttpRequest("unknown", "1001").post(ApiUrls.DEVICE_LIST, params, new RequestCallback<Response<List<com.telrelix.baiyunuser.common.entity.Device>>>() {
             @Override
             public void onSuccess(Response<List<com.telrelix.baiyunuser.common.entity.Device>> result) {
                 results.add(result.code);
@@ -103,7 +103,7 @@ public class CoreTest {
     @Test
     public void sessionIsKeptAcrossARestartOfTheProcessState() {
         Account account = new Account();
-        account.id = 7L;
+        account.id = "7";
         account.phone = "13800000001";
         account.isreal = 1;
         Response<Account> login = new Response<>();
@@ -120,7 +120,7 @@ public class CoreTest {
         assertTrue(session.isLoggedIn());
         assertTrue(session.isCertified());
         assertEquals("13800000001", session.getUserName());
-        assertEquals(Long.valueOf(7), session.getLoginResponse().obj.id);
+        assertEquals("7", session.getLoginResponse().obj.id);
 
         session.setAccount(null);
         assertFalse(session.isLoggedIn());

@@ -511,7 +511,7 @@ public class LockService extends Service {
         record.setGuardId(device.getId());
         record.setGuardName(device.getName());
         record.setGuardCode(device.getCode());
-        record.setExtryExitId(String.valueOf(UserSession.getInstance().getUserId()));
+        record.setExtryExitId(UserSession.getInstance().getUserId());
         // Throws NullPointerException when the user has logged out. Callers catch it.
         record.setExtryExitName(UserSession.getInstance().getAccount().name);
         record.setExtryExitCard(UserSession.getInstance().getAccount().idcardNo);
@@ -530,7 +530,7 @@ public class LockService extends Service {
      */
     public void bindDevice(String sessionToken) {
         final String key = UserSession.getInstance().getToken();
-        String account = String.valueOf(UserSession.getInstance().getUserId());
+        String account = UserSession.getInstance().getUserId();
         // With no key or account the executed task is not reported, and tasks are not resynced.
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(account)) {
             return;

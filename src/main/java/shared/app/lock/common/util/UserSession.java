@@ -74,12 +74,12 @@ public class UserSession {
         sp().edit().putString("token", token).apply();
     }
 
-    public Long getUserId() {
-        return sp().getLong("user_id", 0L);
+    public String getUserId() {
+        return sp().getString("user_id", null);
     }
 
     public void setUserId(Long userId) {
-        sp().edit().putLong("user_id", userId).apply();
+        sp().edit().putString("user_id", String.valueOf(userId)).apply();
     }
 
     public long getLoginTime() {

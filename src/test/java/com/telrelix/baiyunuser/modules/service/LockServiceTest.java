@@ -184,7 +184,7 @@ public class LockServiceTest {
     @Test
     public void screenOffSchedulesTheJobThatRelaunchesTheService() throws Exception {
         Account account = new Account();
-        account.id = 1001L;
+        account.id = "1001";
         UserSession.getInstance().setAccount(account);
         start();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -237,7 +237,7 @@ public class LockServiceTest {
         UserSession session = UserSession.getInstance();
         session.setAccount(login.get().obj);
         session.setToken(login.get().extension);
-        session.setUserId(login.get().obj.id);
+        session.setUserId(Long.valueOf(login.get().obj.id));
         AtomicReference<Response<List<Device>>> devices = new AtomicReference<>();
         new HttpRequest().post(ApiUrls.DEVICE_LIST, new JSONObject(), new RequestCallback<Response<List<Device>>>() {
             @Override

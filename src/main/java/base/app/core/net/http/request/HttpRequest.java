@@ -29,13 +29,13 @@ public class HttpRequest {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final String token;
-    private final Long userId;
+    private final String userId;
 
     public HttpRequest() {
         this(UserSession.getInstance().getToken(), UserSession.getInstance().getUserId());
     }
 
-    public HttpRequest(String token, Long userId) {
+    public HttpRequest(String token, String userId) {
         this.token = token;
         this.userId = userId;
     }
@@ -45,7 +45,7 @@ public class HttpRequest {
         Request request = new Request.Builder()
                 .url(ApiUrls.baseUrl + path)
                 .header("token", token == null ? "" : token)
-                .header("userId", userId == null ? "" : String.valueOf(userId))
+                .header("userId", userId == null ? "" : userId)
                 .post(RequestBody.create(JSON_TYPE, JSON.toJSONString(params)))
                 .build();
         final Type type = resultType(callback.getClass());
