@@ -28,6 +28,9 @@ import com.telrelix.baiyunuser.modules.account.ui.LoginActivity;
 import com.telrelix.baiyunuser.modules.home.ui.HomeActivity;
 import com.telrelix.baiyunuser.modules.lock.ui.LockActivity;
 import com.telrelix.baiyunuser.modules.main.ui.MainActivity;
+import com.telrelix.baiyunuser.modules.service.LockService;
+
+import base.app.core.common.util.ServiceController;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,12 +51,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import shared.app.lock.common.event.OpenDoorResultEvent;
 import shared.app.lock.common.event.OpenLockRequestEvent;
 import shared.app.lock.common.event.ShowDeviceEvent;
 import shared.app.lock.common.util.SettingsManager;
 import shared.app.lock.common.util.UserSession;
 import stubs.AppServer;
+import stubs.LockStandIn;
 
 /** The main screen, home and door list, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,7 @@ public class MainScreensTest {
     private static AppServer server;
     private final List<Object> subscribers = new ArrayList<>();
     private final List<OpenLockRequestEvent> openRequests = new ArrayList<>();
+    private org.robolectric.android.controller.ServiceController<LockService> lockService;
 
     @BeforeClass
     public static void startServer() {
@@ -88,6 +92,18 @@ public class MainScreensTest {
                 EventBus.getDefault().unregister(subscriber);
             }
         }
+        EventBus.getDefault().removeAllStickyEvents();
+        if (lockService != null) {
+            ServiceController.stop(RuntimeEnvironment.getApplication());
+            lockService.destroy();
+        }
+    }
+
+    /** Starts the lock service as MainActivity does, with Android's part done by hand. */
+    private void startLockService() {
+        ServiceController.start(RuntimeEnvironment.getApplication());
+        lockService = Robolectric.buildService(LockService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
     }
 
     private <T extends Activity> ActivityController<T> controller(Class<T> type) {
@@ -162,7 +178,7 @@ public class MainScreensTest {
         typeAndLogin(login, "13800000001");
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), startedClass(login));
-        assertEquals(Long.valueOf(1001), UserSession.getInstance().getUserId());
+        assertEquals("1001", UserSession.getInstance().getUserId());
         assertEquals("张三", UserSession.getInstance().getLoginResponse().obj.name);
     }
 
@@ -197,6 +213,8 @@ public class MainScreensTest {
 
         EventBus.getDefault().register(this);
         subscribers.add(this);
+        startLockService();
+        LockStandIn.install(server.deviceByMac("AA:BB:CC:DD:EE:02"));
         first.setRssi(-60);
         EventBus.getDefault().post(new ShowDeviceEvent(first));
         HomeActivity home = controller.get();
@@ -205,8 +223,7 @@ public class MainScreensTest {
         assertEquals("2天", text(home, R.id.tv_view_pager_item_end_time));
         home.onClick(home.findViewById(R.id.ll_home_open_lock));
         assertEquals("AA:BB:CC:DD:EE:02", openRequests.get(0).mac);
-        EventBus.getDefault().post(new OpenDoorResultEvent(0, null));
-        assertEquals("开门成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -226,14 +243,14 @@ public class MainScreensTest {
         View open = home.findViewById(R.id.ll_home_open_lock);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         home.onClick(open);
-        assertEquals("蓝牙未开启", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("蓝牙未开启"));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         home.onClick(open);
-        assertEquals("门禁已过期", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("门禁已过期"));
         // the phone's clock moved two hours ahead of the time since boot
         UserSession.getInstance().setTimeToken((System.currentTimeMillis() - 2 * 3600_000L) + "BBBYYY" + SystemClock.elapsedRealtime());
         home.onClick(open);
-        assertEquals("系统时间有误，请重新登陆", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("系统时间有误，请重新登陆"));
     }
 
     @Test

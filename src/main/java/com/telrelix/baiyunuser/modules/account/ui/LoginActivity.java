@@ -62,7 +62,7 @@ public class LoginActivity extends BaseToolbarActivity {
                 }
                 UserSession session = UserSession.getInstance();
                 session.setToken(response.extension);
-                session.setUserId(response.obj.id);
+                session.setUserId(Long.valueOf(response.obj.id));
                 session.setAccount(response.obj);
                 session.setLoginResponse(response);
                 session.setLoginTime(System.currentTimeMillis());

@@ -245,7 +245,7 @@ public class MainActivity extends TabActivity {
         registerReceiver(closeReceiver, filter);
 
         String appKey = UserSession.getInstance().getToken();
-        String appSecret = UserSession.getInstance().getUserId() == 0L ? null : String.valueOf(UserSession.getInstance().getUserId());
+        String appSecret = UserSession.getInstance().getUserId();
         // 是否登录
         Account account = UserSession.getInstance().getAccount();
         // The account is refreshed only when a session exists and both credentials are non-empty,
