@@ -17,6 +17,7 @@ import com.telrelix.baiyunuser.common.entity.TaskDao;
 import android.os.Looper;
 
 import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,9 +39,11 @@ import shared.app.lock.common.util.UserSession;
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 
-    static final AppServer server = AppServer.start();
+    static AppServer server;
 
-    static {
+    @BeforeClass
+    public static void startServer() {
+        server = AppServer.start();
         System.setProperty("baiyun.server.url", server.url());
     }
 
