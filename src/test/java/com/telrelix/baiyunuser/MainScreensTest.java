@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,7 +30,9 @@ import com.telrelix.baiyunuser.modules.account.ui.LoginActivity;
 import com.telrelix.baiyunuser.modules.home.ui.HomeActivity;
 import com.telrelix.baiyunuser.modules.lock.ui.LockActivity;
 import com.telrelix.baiyunuser.modules.main.ui.MainActivity;
+import com.telrelix.baiyunuser.modules.service.LocationService;
 import com.telrelix.baiyunuser.modules.service.LockService;
+import com.telrelix.baiyunuser.modules.service.VCFService;
 
 import base.app.core.common.util.ServiceController;
 
@@ -180,6 +184,18 @@ public class MainScreensTest {
         assertEquals(MainActivity.class.getName(), startedClass(login));
         assertEquals("1001", UserSession.getInstance().getUserId());
         assertEquals("张三", UserSession.getInstance().getLoginResponse().obj.name);
+    }
+
+    @Test
+    public void loggedInMainStartsTheLockLocationAndContactServices() throws InterruptedException {
+        login("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        start(MainActivity.class);
+        List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(intent.getComponent().getClassName());
+        }
+        assertEquals(List.of(VCFService.class.getName(), LocationService.class.getName(), LockService.class.getName()), started);
     }
 
     @Test
