@@ -9,11 +9,12 @@ import shared.app.lock.common.util.UserSession;
  */
 public class AccountUtils {
 
-    /** Forgets the logged-in user: account, token, login time and time token. */
+    /** Forgets the logged-in user: account, token, user id, login time and time token. */
     public static void logout(Context context) {
         UserSession session = UserSession.getInstance();
         session.setAccount(null);
         session.setToken(null);
+        session.setUserId(0L);
         session.setLoginTime(0L);
         session.setTimeToken(null);
     }
