@@ -1,7 +1,8 @@
 /*
  * STAND-IN for CanRefresh's CanRefreshLayout (com.canyinghao:canrefresh, not served by Maven
- * Central): a vertical layout of header, content and footer. A pull down on the content moves the
- * header through its states and, let go past the header's height, runs the refresh listener.
+ * Central): a vertical layout of header, content and footer. Header and footer stay hidden at
+ * rest; a pull down on the content shows the header, moves it through its states and, let go past
+ * the trigger distance, runs the refresh listener while the header shows it refreshing.
  */
 package com.canyinghao.canrefresh;
 
@@ -17,8 +18,11 @@ public class CanRefreshLayout extends LinearLayout {
         void onRefresh();
     }
 
+    private static final int TRIGGER_DP = 64;
+
     private OnRefreshListener listener;
     private CanRefresh header;
+    private View content;
     private boolean refreshing;
     private float downY;
     private float percent;
@@ -37,9 +41,12 @@ public class CanRefreshLayout extends LinearLayout {
                 // the first refresh view is the header, a later one the footer
                 ((CanRefresh) child).setIsHeaderOrFooter(header == null);
                 ((CanRefresh) child).onReset();
+                child.setVisibility(GONE);
                 if (header == null) {
                     header = (CanRefresh) child;
                 }
+            } else {
+                content = child;
             }
         }
     }
@@ -59,6 +66,7 @@ public class CanRefreshLayout extends LinearLayout {
         }
         refreshing = true;
         if (header != null) {
+            ((View) header).setVisibility(VISIBLE);
             header.onRelease();
         }
         if (listener != null) {
@@ -71,6 +79,7 @@ public class CanRefreshLayout extends LinearLayout {
         if (header != null) {
             header.onComplete();
             header.onReset();
+            ((View) header).setVisibility(GONE);
         }
     }
 
@@ -80,7 +89,9 @@ public class CanRefreshLayout extends LinearLayout {
             downY = ev.getY();
             percent = 0;
         }
-        return ev.getAction() == MotionEvent.ACTION_MOVE && ev.getY() > downY && !refreshing;
+        // a pull down takes over only once the content is scrolled to its top
+        return ev.getAction() == MotionEvent.ACTION_MOVE && ev.getY() > downY && !refreshing
+                && (content == null || !content.canScrollVertically(-1));
     }
 
     @Override
@@ -88,10 +99,11 @@ public class CanRefreshLayout extends LinearLayout {
         if (header == null || refreshing) {
             return false;
         }
-        int height = Math.max(1, ((View) header).getHeight());
+        float trigger = TRIGGER_DP * getResources().getDisplayMetrics().density;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                float now = (ev.getY() - downY) / height;
+                ((View) header).setVisibility(VISIBLE);
+                float now = (ev.getY() - downY) / trigger;
                 if (now >= 1 && percent < 1) {
                     header.onPrepare();
                 }
@@ -104,6 +116,7 @@ public class CanRefreshLayout extends LinearLayout {
                 } else {
                     header.onReleaseNoEnough(percent);
                     header.onReset();
+                    ((View) header).setVisibility(GONE);
                 }
                 return true;
             default:

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -276,6 +277,13 @@ public class MainScreensTest {
         waitFor(() -> text(lock, R.id.txt_all_count).equals("共3个门禁") && UserSession.getInstance().getTaskDao().count() == 2);
         RecyclerView list = lock.findViewById(R.id.can_content_view);
         assertEquals(3, list.getAdapter().getItemCount());
+        // a pull down on the list loads them again
+        UserSession.getInstance().getTaskDao().deleteAll();
+        View refresh = lock.findViewById(R.id.refreshLayout);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 80}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        waitFor(() -> UserSession.getInstance().getTaskDao().count() == 2);
         Notification notice = shadowOf((NotificationManager) lock.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertTrue(shadowOf(notice).getContentText().toString().startsWith("门禁东门还有2天过期"));
 
@@ -312,7 +320,7 @@ public class MainScreensTest {
         callback.clearView(list, dragged);
 
         LockActivity again = start(LockActivity.class);
-        waitFor(() -> List.of("东门", "1号楼单元门").equals(names(again.findViewById(R.id.can_content_view))));
+        waitFor(() -> List.of("东门", "1号楼单元门", "地下车库").equals(names(again.findViewById(R.id.can_content_view))));
 
         shadowOf((ConnectivityManager) lock.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         waitFor(() -> shows(again.getWindow().getDecorView(), "网络连接不可用"));
