@@ -84,7 +84,7 @@ public class MainScreensTest {
         UserSession.getInstance().setAccount(null);
     }
 
-    /** Stands in for the lock service: takes the screens' open requests. */
+    /** Records the open requests the screens send to the lock service. */
     @Subscribe
     public void onOpenLockRequest(OpenLockRequestEvent event) {
         openRequests.add(event);
