@@ -3,10 +3,8 @@
  * It starts the server stand-in and the lock stand-in of door AA:BB:CC:DD:EE:01 on this machine,
  * then the app as Android would, in Robolectric: BaiyunApplication, the launcher activity
  * MainActivity with the activity of its current tab inside, and the lock service that MainActivity
- * starts. It prints the texts the first screen shows and saves the screen as
- * target/start-screen.png: drawn in full where Robolectric has native graphics (add
- * -Drobolectric.graphicsMode=NATIVE on x86-64 Linux, macOS or Windows), else only what its legacy
- * graphics draw.
+ * starts. It prints the texts the first screen shows and saves the screen, drawn by Robolectric's
+ * native graphics, as target/start-screen.png.
  */
 package stubs;
 
@@ -33,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -41,6 +40,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     private static AppServer server;

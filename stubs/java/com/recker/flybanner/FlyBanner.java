@@ -29,7 +29,7 @@ public class FlyBanner extends FrameLayout {
     public void setImagesUrl(List<String> imagesUrl) {
         urls.clear();
         urls.addAll(imagesUrl);
-        setBackgroundColor(urls.isEmpty() ? Color.LTGRAY : 0xFF1E6FD9);
+        setBackgroundColor(urls.isEmpty() ? Color.LTGRAY : 0xFF8FB8EC);
     }
 
     public void setOnItemClickListener(final OnItemClickListener listener) {
