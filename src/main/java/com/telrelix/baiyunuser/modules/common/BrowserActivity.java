@@ -17,14 +17,16 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.d.a.a.b.a.a_2;
-import b.g.b.a.b_2;
-import b.g.b.a.c_2;
-import b.g.b.a.g_2;
-import b.g.b.a.l;
-import b.g.b.a.o;
-import b.g.b.a.p;
-import b.g.b.a.q;
+import android.util.Log;
+
+import com.tencent.sonic.sdk.SonicCacheInterceptor;
+import com.tencent.sonic.sdk.SonicConfig;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionConfig;
+import com.tencent.sonic.sdk.SonicSessionConnection;
+import com.tencent.sonic.sdk.SonicSessionConnectionInterceptor;
+import com.tencent.sonic.sdk.SonicUtils;
 
 import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
@@ -47,7 +49,7 @@ import java.util.Map;
  */
 public class BrowserActivity extends BaseToolbarActivity {
 
-	private l sonicSession;
+	private SonicSession sonicSession;
 	private WebView webView;
 
 	@Override
@@ -74,42 +76,42 @@ public class BrowserActivity extends BaseToolbarActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
 		// init sonic engine if necessary
-		if (!g_2.g()) {
-			c_2.b_2 configBuilder = new c_2.b_2();
-			configBuilder.a(false);
+		if (!SonicEngine.isGetInstanceAllowed()) {
+			SonicConfig.Builder configBuilder = new SonicConfig.Builder();
+			configBuilder.setCacheVerifyWithSha1(false);
 			// Cache size is 100 * 1024 * 1024 = 104857600 bytes, and the next line sets 12 * 60 *
 			// 60 * 1000 = 43200000 ms, which is twelve hours.
-			configBuilder.b(100 * 1024 * 1024);
-			configBuilder.a(12 * 60 * 60 * 1000);
+			configBuilder.setCacheMaxSize(100 * 1024 * 1024);
+			configBuilder.setCacheCheckTimeInterval(12 * 60 * 60 * 1000);
 
 			// The engine is set up once per process; later launches skip this because the check
 			// above is already true.
-			g_2.a(new SonicRuntimeImpl(getApplication()), configBuilder.a());
+			SonicEngine.createInstance(new SonicRuntimeImpl(getApplication()), configBuilder.build());
 		}
 
-		o.b_2 sessionConfigBuilder = null;
+		SonicSessionConfig.Builder sessionConfigBuilder = null;
 		SonicSessionClientImpl sonicSessionClient = null;
 
 		// mode 0 loads the page directly without a sonic session
 		if (mode != 0) {
 			// if it's sonic mode, start up a sonic session with the session configs
-			sessionConfigBuilder = new o.b_2();
-			sessionConfigBuilder.a(true);
+			sessionConfigBuilder = new SonicSessionConfig.Builder();
+			sessionConfigBuilder.setSupportLocalServer(true);
 
 			// if it's offline pkg mode, we need to intercept the session connection
 			if (2 == mode) {
 				// In mode 2 both the connection and the session handling are replaced, so the page
 				// body comes from the asset file and not from the network.
-				sessionConfigBuilder.a(
-						new b_2(null) {
+				sessionConfigBuilder.setCacheInterceptor(
+						new SonicCacheInterceptor(null) {
 							@Override
-							public String a(l session) {
+							public String getCacheData(SonicSession session) {
 								return null;
 							}
 						});
-				sessionConfigBuilder.a(new q() {
+				sessionConfigBuilder.setConnectionInterceptor(new SonicSessionConnectionInterceptor() {
 					@Override
-					public p a(l session, Intent intent) {
+					public SonicSessionConnection getConnection(SonicSession session, Intent intent) {
 						return new AssetSonicSession(BrowserActivity.this, session, intent);
 					}
 				});
@@ -117,12 +119,12 @@ public class BrowserActivity extends BaseToolbarActivity {
 
 			// This may return null; then the page still loads, because the client stays null and
 			// the default branch at the end calls loadUrl.
-			sonicSession = g_2.f().a(url, sessionConfigBuilder.a());
+			sonicSession = SonicEngine.getInstance().createSession(url, sessionConfigBuilder.build());
 			if (null != sonicSession) {
 				sonicSessionClient = new SonicSessionClientImpl();
-				sonicSession.a(sonicSessionClient);
+				sonicSession.bindClient(sonicSessionClient);
 			} else {
-				a_2.b("create sonic session fail!");
+				SonicUtils.log("BrowserActivity", Log.ERROR, "create sonic session fail!");
 			}
 		}
 
@@ -136,7 +138,7 @@ public class BrowserActivity extends BaseToolbarActivity {
 				// The session can be null here in mode 0, after a failed create, or after
 				// onDestroy has cleared it.
 				if (null != sonicSession) {
-					sonicSession.i().a(url);
+					sonicSession.getSessionClient().pageFinish(url);
 				}
 			}
 
@@ -153,7 +155,7 @@ public class BrowserActivity extends BaseToolbarActivity {
 			public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 				if (null != sonicSession) {
 					// Returning null lets the WebView fetch the resource itself.
-					return (WebResourceResponse) sonicSession.i().b(url);
+					return (WebResourceResponse) sonicSession.getSessionClient().requestResource(url);
 				}
 				return null;
 			}
@@ -185,7 +187,6 @@ public class BrowserActivity extends BaseToolbarActivity {
 		webSettings.setAllowContentAccess(true);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDomStorageEnabled(true);
-		webSettings.setAppCacheEnabled(true);
 		webSettings.setSavePassword(false);
 		webSettings.setSaveFormData(false);
 		webSettings.setUseWideViewPort(true);
@@ -206,7 +207,7 @@ public class BrowserActivity extends BaseToolbarActivity {
 		if (null != sonicSession) {
 			// The session is released before super.onDestroy, and the field is cleared so the
 			// WebView callbacks that still run stop using it.
-			sonicSession.c();
+			sonicSession.destroy();
 			sonicSession = null;
 		}
 
@@ -242,7 +243,7 @@ public class BrowserActivity extends BaseToolbarActivity {
 	 * Serves a bundled HTML file as the session's response, always with status 200, no headers and
 	 * a fixed "eTag".
 	 */
-	private static class AssetSonicSession extends p {
+	private static class AssetSonicSession extends SonicSessionConnection {
 
 		/**
 		 * A weak reference, so this session does not keep the activity alive after it is
@@ -250,18 +251,18 @@ public class BrowserActivity extends BaseToolbarActivity {
 		 */
 		private final WeakReference<Context> contextRef;
 
-		public AssetSonicSession(Context context, l session, Intent intent) {
+		public AssetSonicSession(Context context, SonicSession session, Intent intent) {
 			super(session, intent);
 			contextRef = new WeakReference<>(context);
 		}
 
 		@Override
-		public void b() {
-			// The stream is null when g() failed or was never called, so closing it here is
+		public void disconnect() {
+			// The stream is null when internalConnect() failed or was never called, so closing it here is
 			// skipped.
-			if (null != c) {
+			if (null != responseStream) {
 				try {
-					c.close();
+					responseStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -269,13 +270,13 @@ public class BrowserActivity extends BaseToolbarActivity {
 		}
 
 		@Override
-		public Map<String, List<String>> e() {
+		public Map<String, List<String>> getResponseHeaderFields() {
 			return new HashMap<>(0);
 		}
 
 		@Override
 		@SuppressWarnings("all")
-		protected int g() {
+		protected int internalConnect() {
 			Context context = contextRef.get();
 			if (null == context) {
 				// Returns -1 when the activity is gone or the asset cannot be opened, and 0 once
@@ -284,7 +285,7 @@ public class BrowserActivity extends BaseToolbarActivity {
 			} else {
 				try {
 					InputStream stream = context.getAssets().open("sonic-demo-index.html");
-					c = new BufferedInputStream(stream);
+					responseStream = new BufferedInputStream(stream);
 					return 0;
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -295,17 +296,17 @@ public class BrowserActivity extends BaseToolbarActivity {
 		}
 
 		@Override
-		protected BufferedInputStream i() {
-			return c;
+		protected BufferedInputStream internalGetResponseStream() {
+			return responseStream;
 		}
 
 		@Override
-		public int d() {
+		public int getResponseCode() {
 			return 200;
 		}
 
 		@Override
-		protected String h() {
+		protected String internalGetCustomHeadFieldEtag() {
 			return "eTag";
 		}
 

@@ -1,0 +1,109 @@
+/*
+ * Stand-in for VasSonic's session connection (see SonicEngine): where a session's page comes
+ * from; the default one GETs the session's URL.
+ */
+package com.tencent.sonic.sdk;
+
+import android.content.Intent;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class SonicSessionConnection {
+
+    public final static String CUSTOM_HEAD_FILED_ETAG = "eTag";
+
+    protected final SonicSession session;
+    protected final Intent intent;
+    protected BufferedInputStream responseStream;
+
+    public SonicSessionConnection(SonicSession session, Intent intent) {
+        this.session = session;
+        this.intent = intent != null ? intent : new Intent();
+    }
+
+    /** 0 when connected, a negative error code otherwise. */
+    public synchronized int connect() {
+        return internalConnect();
+    }
+
+    public synchronized BufferedInputStream getResponseStream() {
+        if (responseStream == null) {
+            responseStream = internalGetResponseStream();
+        }
+        return responseStream;
+    }
+
+    public abstract void disconnect();
+
+    public abstract int getResponseCode();
+
+    public abstract Map<String, List<String>> getResponseHeaderFields();
+
+    protected abstract int internalConnect();
+
+    protected abstract BufferedInputStream internalGetResponseStream();
+
+    protected abstract String internalGetCustomHeadFieldEtag();
+
+    public static class SessionConnectionDefaultImpl extends SonicSessionConnection {
+
+        private HttpURLConnection connection;
+
+        public SessionConnectionDefaultImpl(SonicSession session, Intent intent) {
+            super(session, intent);
+        }
+
+        @Override
+        protected int internalConnect() {
+            try {
+                connection = (HttpURLConnection) new URL(session.srcUrl).openConnection();
+                connection.setRequestProperty("User-Agent", SonicEngine.getInstance().getRuntime().getUserAgent());
+                connection.connect();
+                return 0;
+            } catch (IOException e) {
+                return -1;
+            }
+        }
+
+        @Override
+        protected BufferedInputStream internalGetResponseStream() {
+            try {
+                return new BufferedInputStream(connection.getInputStream());
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        @Override
+        public void disconnect() {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+
+        @Override
+        public int getResponseCode() {
+            try {
+                return connection.getResponseCode();
+            } catch (IOException e) {
+                return -1;
+            }
+        }
+
+        @Override
+        public Map<String, List<String>> getResponseHeaderFields() {
+            return connection == null ? new HashMap<String, List<String>>() : connection.getHeaderFields();
+        }
+
+        @Override
+        protected String internalGetCustomHeadFieldEtag() {
+            return CUSTOM_HEAD_FILED_ETAG;
+        }
+    }
+}
