@@ -1,6 +1,7 @@
 package com.telrelix.baiyunuser.modules.account.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -32,6 +33,7 @@ import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
 import com.telrelix.baiyunuser.modules.main.ui.MainActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -156,6 +158,18 @@ public class FaceLoginActivity extends BaseToolbarActivity{
         faceConfig.setFaceDecodeNumberOfThreads(2);
 
         FaceSDKManager.getInstance().setFaceConfig(faceConfig);
+    }
+
+    /**
+     * For the online login, with FaceActivity's image: stores the features offline login compares
+     * against and caches the image it shows, as getCacheDir()/<account id>.
+     */
+    public static void saveOfflineFace(Context context, Long accountId, String base64) throws IOException {
+        Bitmap bitmap = BitmapUtils.decodeBase64(base64);
+        byte[] pixels = BitmapUtils.toPixelBytes(bitmap, bitmap.getWidth(), bitmap.getHeight());
+        SettingsManager.getInstance().setOfflineFeatures(context,
+                new FaceDetector().detectface(pixels, bitmap.getWidth(), bitmap.getHeight()));
+        BitmapUtils.saveBitmap(bitmap, context.getCacheDir() + File.separator + accountId);
     }
 
     //离线比对
