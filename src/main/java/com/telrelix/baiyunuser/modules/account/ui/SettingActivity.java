@@ -47,7 +47,7 @@ public class SettingActivity extends BaseToolbarActivity {
         autoOpenSb.setChecked(isAutoOpen);
         autoOpenSb.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void a(SwitchButton view, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // The threshold slider is enabled only while auto-open is on, matching the initial
                 // state set below.
                 SettingsManager.getInstance().setAutoOpen(SettingActivity.this.getApplicationContext(), isChecked);
