@@ -12,8 +12,8 @@ import shared.app.lock.common.event.CheckRealNameEvent;
  * The real-name step: RegisterActivity opens it (request code 1002) with the phone and the face
  * reference the server's face compare gave. The host app's answer comes back here and is posted
  * as CheckRealNameEvent (code 1002, the step it answers), on which RegisterActivity asks the
- * server for the result. No host app
- * can be reached here, so the step answers at once: done with a face reference, cancelled without.
+ * server for the result. No host app can be reached here, so the step answers at once: done with
+ * a face reference, cancelled without.
  */
 public class WXEntryActivity extends Activity {
 
