@@ -164,12 +164,16 @@ public class FaceLoginActivity extends BaseToolbarActivity{
      * For the online login, with FaceActivity's image: stores the features offline login compares
      * against and caches the image it shows, as getCacheDir()/<account id>.
      */
-    public static void saveOfflineFace(Context context, Long accountId, String base64) throws IOException {
+    public static void saveOfflineFace(Context context, Long accountId, String base64) {
         Bitmap bitmap = BitmapUtils.decodeBase64(base64);
         byte[] pixels = BitmapUtils.toPixelBytes(bitmap, bitmap.getWidth(), bitmap.getHeight());
         SettingsManager.getInstance().setOfflineFeatures(context,
                 new FaceDetector().detectface(pixels, bitmap.getWidth(), bitmap.getHeight()));
-        BitmapUtils.saveBitmap(bitmap, context.getCacheDir() + File.separator + accountId);
+        try {
+            BitmapUtils.saveBitmap(bitmap, context.getCacheDir() + File.separator + accountId);
+        } catch (IOException e) {
+            Logger.error("缓存人脸图片失败：" + e);
+        }
     }
 
     //离线比对
