@@ -1,6 +1,7 @@
 package com.telrelix.baiyunuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,8 +27,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.idl.face.platform.FaceSDKManager;
 import com.telrelix.baiyunuser.common.entity.Device;
 import com.telrelix.baiyunuser.common.entity.DeviceDao;
+import com.telrelix.baiyunuser.modules.account.ui.FaceActivity;
 import com.telrelix.baiyunuser.modules.account.ui.LoginActivity;
 import com.telrelix.baiyunuser.modules.home.ui.HomeActivity;
 import com.telrelix.baiyunuser.modules.lock.ui.LockActivity;
@@ -180,8 +184,17 @@ public class MainScreensTest {
 
         LoginActivity login = typeAndLogin(start(LoginActivity.class), "1380000000");
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        while (shadowOf(login).getNextStartedActivityForResult() != null) {
+            // the main screen's permission requests
+        }
         typeAndLogin(login, "13800000001");
-        waitFor(login::isFinishing);
+        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        FaceSDKManager.getInstance().setCameraFrame(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Intent face = shadowOf(login).peekNextStartedActivityForResult().intent;
+        Activity capture = Robolectric.buildActivity(FaceActivity.class, face).setup().get();
+        shadowOf(login).receiveResult(face, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        assertTrue(login.isFinishing());
+        assertNotNull(SettingsManager.getInstance().getOfflineFeatures(login));
         assertEquals(MainActivity.class.getName(), startedClass(login));
         assertEquals("1001", UserSession.getInstance().getUserId());
         assertEquals("张三", UserSession.getInstance().getLoginResponse().obj.name);

@@ -1,6 +1,7 @@
 package com.telrelix.baiyunuser.modules.account.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -32,6 +33,7 @@ import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
 import com.telrelix.baiyunuser.modules.main.ui.MainActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -156,6 +158,22 @@ public class FaceLoginActivity extends BaseToolbarActivity{
         faceConfig.setFaceDecodeNumberOfThreads(2);
 
         FaceSDKManager.getInstance().setFaceConfig(faceConfig);
+    }
+
+    /**
+     * For the online login, with FaceActivity's image: stores the features offline login compares
+     * against and caches the image it shows, as getCacheDir()/<account id>.
+     */
+    public static void saveOfflineFace(Context context, String accountId, String base64) {
+        Bitmap bitmap = BitmapUtils.decodeBase64(base64);
+        byte[] pixels = BitmapUtils.toPixelBytes(bitmap, bitmap.getWidth(), bitmap.getHeight());
+        SettingsManager.getInstance().setOfflineFeatures(context,
+                new FaceDetector().detectface(pixels, bitmap.getWidth(), bitmap.getHeight()));
+        try {
+            BitmapUtils.saveBitmap(bitmap, context.getCacheDir() + File.separator + accountId);
+        } catch (IOException e) {
+            Logger.error("缓存人脸图片失败：" + e);
+        }
     }
 
     //离线比对

@@ -23,8 +23,9 @@ import shared.app.lock.common.util.UserSession;
 
 /**
  * 登录: phone number and the server's login. The session takes the account, token, user id, login
- * response and login time. A real-named account goes on to the main screen; another has its face
- * taken (FaceActivity) and goes to the real-name registration with the phone and that image.
+ * response and login time. The face is then taken (FaceActivity) and kept for the offline login;
+ * a real-named account goes on to the main screen, another to the real-name registration with the
+ * phone and that image.
  */
 public class LoginActivity extends BaseToolbarActivity {
 
@@ -66,13 +67,8 @@ public class LoginActivity extends BaseToolbarActivity {
                 session.setAccount(response.obj);
                 session.setLoginResponse(response);
                 session.setLoginTime(System.currentTimeMillis());
-                if (session.isCertified()) {
-                    startActivity(new Intent(LoginActivity.this, MainActivity.class)
-                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                    finish();
-                } else {
-                    startActivityForResult(new Intent(LoginActivity.this, FaceActivity.class), REQUEST_FACE);
-                }
+                // the face taken now is the one the offline login compares with
+                startActivityForResult(new Intent(LoginActivity.this, FaceActivity.class), REQUEST_FACE);
             }
 
             @Override
@@ -86,6 +82,14 @@ public class LoginActivity extends BaseToolbarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_FACE && resultCode == RESULT_OK && data != null) {
+            UserSession session = UserSession.getInstance();
+            FaceLoginActivity.saveOfflineFace(this, session.getAccount().id, data.getStringExtra("base64"));
+            if (session.isCertified()) {
+                startActivity(new Intent(this, MainActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                finish();
+                return;
+            }
             Intent intent = new Intent(this, RegisterActivity.class);
             intent.putExtra("phone", UserSession.getInstance().getUserName());
             intent.putExtra("img", data.getStringExtra("base64"));
