@@ -23,10 +23,12 @@ import com.telrelix.baiyunuser.common.entity.Account;
 import com.telrelix.baiyunuser.common.entity.Response;
 import com.telrelix.baiyunuser.modules.account.ui.FeedbackActivity;
 import com.telrelix.baiyunuser.modules.account.ui.HelpActivity;
+import com.telrelix.baiyunuser.modules.account.ui.LoginActivity;
 import com.telrelix.baiyunuser.modules.account.ui.MineActivity;
 import com.telrelix.baiyunuser.modules.account.ui.RegisterActivity;
 import com.telrelix.baiyunuser.modules.account.ui.SettingActivity;
 import com.telrelix.baiyunuser.modules.common.BrowserActivity;
+import com.telrelix.baiyunuser.modules.main.ui.MainActivity;
 import com.telrelix.baiyunuser.wxapi.WXEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,7 +53,6 @@ import base.app.core.net.http.request.HttpRequest;
 import shared.app.lock.common.callback.RequestCallback;
 import shared.app.lock.common.config.ApiUrls;
 import shared.app.lock.common.event.AutoOpenLockEvent;
-import shared.app.lock.common.event.LogoutEvent;
 import shared.app.lock.common.event.RssiUpdateEvent;
 import shared.app.lock.common.util.SettingsManager;
 import shared.app.lock.common.util.UserSession;
@@ -175,14 +177,17 @@ public class AccountScreensTest {
         click(mine, R.id.ll_mine_feedback);
         assertEquals(FeedbackActivity.class.getName(), nextStarted(mine));
 
-        EventBus.getDefault().register(this);
+        // the main screen, under whose tab this page runs, hears the logout
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             click(mine, R.id.tv_account_center_logout);
-            until(() -> !events.isEmpty());
+            until(() -> main.get().isFinishing());
         } finally {
-            EventBus.getDefault().unregister(this);
+            main.destroy();
         }
-        assertEquals(LogoutEvent.CODE_LOGOUT, ((LogoutEvent) events.get(0)).type);
+        assertEquals(LoginActivity.class.getName(), nextStarted(main.get()));
+        assertNull(UserSession.getInstance().getAccount());
+        assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
