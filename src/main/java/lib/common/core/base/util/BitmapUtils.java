@@ -4,11 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 /**
- * Face images: decoded from the liveness engine's base64, kept as files, and read out as the
+ * Face images: decoded from the liveness engine's base64, read from files, and read out as the
  * RGBA bytes FaceDetector.detectface takes.
  */
 public class BitmapUtils {
@@ -20,12 +17,6 @@ public class BitmapUtils {
 
     public static Bitmap loadBitmap(String path) {
         return BitmapFactory.decodeFile(path);
-    }
-
-    public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** The top-left width x height pixels, row by row, 4 bytes each: R, G, B, A. */

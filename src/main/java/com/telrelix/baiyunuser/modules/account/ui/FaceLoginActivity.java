@@ -24,6 +24,7 @@ import shared.tools.log.core.output.printer.Logger;
 import com.baidu.idl.face.platform.FaceConfig;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
+import app.base.common.core.helper.util.FileUtil;
 import com.bellator.testncnn.FaceDetector;
 import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.app.BaiyunApplication;
@@ -170,7 +171,7 @@ public class FaceLoginActivity extends BaseToolbarActivity{
         SettingsManager.getInstance().setOfflineFeatures(context,
                 new FaceDetector().detectface(pixels, bitmap.getWidth(), bitmap.getHeight()));
         try {
-            BitmapUtils.saveBitmap(bitmap, context.getCacheDir() + File.separator + accountId);
+            FileUtil.saveBitmap(bitmap, context.getCacheDir() + File.separator + accountId);
         } catch (IOException e) {
             Logger.error("缓存人脸图片失败：" + e);
         }
