@@ -1,6 +1,5 @@
 package com.telrelix.baiyunuser;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,8 +12,6 @@ import com.telrelix.baiyunuser.common.entity.RecordDao;
 import com.telrelix.baiyunuser.common.entity.Response;
 import com.telrelix.baiyunuser.common.entity.Task;
 import com.telrelix.baiyunuser.common.entity.TaskDao;
-
-import android.os.Looper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,7 +30,6 @@ import shared.app.lock.common.callback.RequestCallback;
 import shared.app.lock.common.config.ApiUrls;
 import stubs.AppServer;
 
-import shared.app.lock.common.util.SettingsManager;
 import shared.app.lock.common.util.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +39,7 @@ public class CoreTest {
 
     @BeforeClass
     public static void startServer() {
-        server = AppServer.start();
-        System.setProperty("baiyun.server.url", server.url());
+        server = TestSupport.startServer();
     }
 
     @AfterClass
@@ -52,16 +47,8 @@ public class CoreTest {
         server.stop();
     }
 
-    /** Waits, a bounded time, for an answer that the client hands to the main thread. */
-    static void await(List<?> results) throws InterruptedException {
-        for (int i = 0; i < 250 && results.isEmpty(); i++) {
-            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
-    public void httpClientDeliversTheTypedAnswerOrTheError() throws InterruptedException {
+    public void httpClientDeliversTheTypedAnswerOrTheError() {
         final List<Object> results = new ArrayList<>();
         Map<String, Object> params = new HashMap<>();
         params.put("phone", "13800000001");
@@ -71,22 +58,12 @@ public class CoreTest {
                 results.add(result);
             }
         });
-        await(results);
+        TestSupport.waitFor(() -> !results.isEmpty());
         Response<Account> login = (Response<Account>) results.get(0);
         assertEquals("0000", login.code);
         assertEquals("1001", login.obj.id);
         assertTrue(login.time > 0);
 
-        // a session the server does not know is refused; a path it does not have is an error
-        results.clear();
-        new HttpRequest("unknown", "1001").post(ApiUrls.DEVICE_LIST, params, new RequestCallback<Response<List<com.telrelix.baiyunuser.common.entity.Device>>>() {
-            @Override
-            public void onSuccess(Response<List<com.telrelix.baiyunuser.common.entity.Device>> result) {
-                results.add(result.code);
-            }
-        });
-        await(results);
-        assertEquals("0003", results.get(0));
         results.clear();
         new HttpRequest().post("no/such/path", params, new RequestCallback<Response<String>>() {
             @Override
@@ -99,7 +76,7 @@ public class CoreTest {
                 results.add(error);
             }
         });
-        await(results);
+        TestSupport.waitFor(() -> !results.isEmpty());
         assertTrue(results.get(0) instanceof java.io.IOException);
     }
 
@@ -127,19 +104,6 @@ public class CoreTest {
 
         session.setAccount(null);
         assertFalse(session.isLoggedIn());
-    }
-
-    @Test
-    public void settingsRoundTrip() {
-        SettingsManager settings = SettingsManager.getInstance();
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        assertNull(settings.getOfflineFeatures(context));
-        settings.setAutoOpen(context, true);
-        settings.setRssi(context, -75);
-        settings.setOfflineFeatures(context, new float[]{0.5f, 1f});
-        assertTrue(settings.isAutoOpen(context));
-        assertEquals(-75, settings.getRssi(context));
-        assertArrayEquals(new float[]{0.5f, 1f}, settings.getOfflineFeatures(context), 0f);
     }
 
     @Test

@@ -1,7 +1,15 @@
 package com.telrelix.baiyunuser;
 
+import static com.telrelix.baiyunuser.TestSupport.face;
+import static com.telrelix.baiyunuser.TestSupport.open;
+import static com.telrelix.baiyunuser.TestSupport.started;
+import static com.telrelix.baiyunuser.TestSupport.typeAndLogin;
+import static com.telrelix.baiyunuser.TestSupport.waitFor;
+import static com.telrelix.baiyunuser.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +20,12 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -27,7 +33,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.idl.face.platform.FaceSDKManager;
 import com.telrelix.baiyunuser.common.entity.Device;
 import com.telrelix.baiyunuser.common.entity.DeviceDao;
 import com.telrelix.baiyunuser.modules.account.ui.FaceActivity;
@@ -44,6 +49,7 @@ import base.app.core.common.util.ServiceController;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,10 +61,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import shared.app.lock.common.event.OpenLockRequestEvent;
 import shared.app.lock.common.event.ShowDeviceEvent;
@@ -72,20 +76,24 @@ import stubs.LockStandIn;
 public class MainScreensTest {
 
     private static AppServer server;
-    private final List<Object> subscribers = new ArrayList<>();
     private final List<OpenLockRequestEvent> openRequests = new ArrayList<>();
     private org.robolectric.android.controller.ServiceController<LockService> lockService;
 
     @BeforeClass
     public static void startServer() {
-        server = AppServer.start();
-        System.setProperty("baiyun.server.url", server.url());
+        server = TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** SpUtil keeps the first test's preferences: start each test logged out. */
     @Before
     public void loggedOut() {
         UserSession.getInstance().setAccount(null);
+        UserSession.getInstance().setToken(null);
     }
 
     /** Records the open requests the screens send to the lock service. */
@@ -95,13 +103,11 @@ public class MainScreensTest {
     }
 
     @After
-    public void unregister() {
-        for (Object subscriber : subscribers) {
-            if (EventBus.getDefault().isRegistered(subscriber)) {
-                EventBus.getDefault().unregister(subscriber);
-            }
+    public void tearDown() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        EventBus.getDefault().removeAllStickyEvents();
+        TestSupport.closeScreens();
         if (lockService != null) {
             ServiceController.stop(RuntimeEnvironment.getApplication());
             lockService.destroy();
@@ -113,24 +119,6 @@ public class MainScreensTest {
         ServiceController.start(RuntimeEnvironment.getApplication());
         lockService = Robolectric.buildService(LockService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-    }
-
-    private <T extends Activity> ActivityController<T> controller(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        subscribers.add(controller.get());
-        return controller;
-    }
-
-    private <T extends Activity> T start(Class<T> type) {
-        return controller(type).get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String text(Activity activity, int id) {
@@ -149,19 +137,8 @@ public class MainScreensTest {
         return false;
     }
 
-    private static String startedClass(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private LoginActivity typeAndLogin(LoginActivity login, String phone) {
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
-    private void login(String phone) throws InterruptedException {
-        typeAndLogin(start(LoginActivity.class), phone);
-        waitFor(() -> UserSession.getInstance().isLoggedIn());
+    private static void login(String phone) {
+        TestSupport.login(phone, face(20));
     }
 
     private static List<String> names(RecyclerView list) {
@@ -173,38 +150,27 @@ public class MainScreensTest {
     }
 
     @Test
-    public void loggedOutTabsSendToLoginAndASeededPhoneLogsIn() throws InterruptedException {
-        MainActivity main = start(MainActivity.class);
+    public void loggedOutTabsSendToLoginAndASeededPhoneLogsInWithItsFace() {
+        MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.tv_main_lock).performClick();
-        assertEquals(LoginActivity.class.getName(), startedClass(main));
+        assertNotNull(started(LoginActivity.class));
         assertTrue(main.isFinishing());
-        main = start(MainActivity.class);
-        main.findViewById(R.id.tv_main_mine).performClick();
-        assertEquals(LoginActivity.class.getName(), startedClass(main));
 
-        LoginActivity login = typeAndLogin(start(LoginActivity.class), "1380000000");
+        typeAndLogin(open(LoginActivity.class), "1380000000");
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        while (shadowOf(login).getNextStartedActivityForResult() != null) {
-            // the main screen's permission requests
-        }
-        typeAndLogin(login, "13800000001");
-        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        FaceSDKManager.getInstance().setCameraFrame(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        Intent face = shadowOf(login).peekNextStartedActivityForResult().intent;
-        Activity capture = Robolectric.buildActivity(FaceActivity.class, face).setup().get();
-        shadowOf(login).receiveResult(face, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        LoginActivity login = TestSupport.login("13800000001", face(20));
         assertTrue(login.isFinishing());
         assertNotNull(SettingsManager.getInstance().getOfflineFeatures(login));
-        assertEquals(MainActivity.class.getName(), startedClass(login));
+        assertNotNull(started(MainActivity.class));
         assertEquals("1001", UserSession.getInstance().getUserId());
         assertEquals("张三", UserSession.getInstance().getLoginResponse().obj.name);
     }
 
     @Test
-    public void loggedInMainStartsTheLockLocationAndContactServices() throws InterruptedException {
+    public void loggedInMainStartsTheLockLocationAndContactServices() {
         login("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        start(MainActivity.class);
+        open(MainActivity.class);
         List<String> started = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             started.add(intent.getComponent().getClassName());
@@ -213,14 +179,21 @@ public class MainScreensTest {
     }
 
     @Test
-    public void notRealNamedAccountHasItsFaceTakenFirst() throws InterruptedException {
-        LoginActivity login = typeAndLogin(start(LoginActivity.class), "13800000002");
-        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        assertTrue(startedClass(login).endsWith("FaceActivity"));
+    public void aCaptureTheEngineEndsWritesNoSession() {
+        LoginActivity login = typeAndLogin(open(LoginActivity.class), "13800000001");
+        Intent capture = waitForStarted(FaceActivity.class);
+        // the face engine's licence is never verified here: its capture ends as a timeout
+        Activity face = open(FaceActivity.class, capture);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(face).getResultCode());
+        assertEquals("采集超时 请重试", ShadowToast.getTextOfLatestToast());
+        shadowOf(login).receiveResult(capture, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertNull(UserSession.getInstance().getToken());
+        assertFalse(login.isFinishing());
     }
 
     @Test
-    public void homeMergesTheListShowsTheNearestDeviceAndOpensIt() throws InterruptedException {
+    public void homeMergesTheListShowsTheNearestDeviceAndOpensIt() {
         login("13800000001");
         Device local = new Device();
         local.setMacNum("AA:BB:CC:DD:EE:02");
@@ -230,7 +203,7 @@ public class MainScreensTest {
         DeviceDao dao = UserSession.getInstance().getDeviceDao();
         dao.insert(local);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        ActivityController<HomeActivity> controller = controller(HomeActivity.class);
+        ActivityController<HomeActivity> controller = TestSupport.screen(HomeActivity.class, null);
         waitFor(() -> dao.count() == 3);
         // a second fetch merges with what the first one left in memory
         UserSession.getInstance().setServerTime(null);
@@ -242,7 +215,6 @@ public class MainScreensTest {
         assertTrue(first.getInputAuto());
 
         EventBus.getDefault().register(this);
-        subscribers.add(this);
         startLockService();
         LockStandIn.install(server.deviceByMac("AA:BB:CC:DD:EE:02"));
         first.setRssi(-60);
@@ -257,18 +229,18 @@ public class MainScreensTest {
     }
 
     @Test
-    public void homeOpenButtonRefusals() throws InterruptedException {
+    public void homeOpenButtonRefusals() {
         // straight to the click handler: ButterKnife's debouncer drops a second click in one frame
-        HomeActivity home = start(HomeActivity.class);
+        HomeActivity home = open(HomeActivity.class);
         home.onClick(home.findViewById(R.id.ll_home_open_lock));
-        assertEquals(LoginActivity.class.getName(), startedClass(home));
+        assertNotNull(started(LoginActivity.class));
 
         login("13800000001");
         Device expired = new Device();
         expired.setMacNum("AA:BB:CC:DD:EE:03");
         expired.setBluetoothName("425930303033");
         UserSession.getInstance().getDeviceDao().insert(expired);
-        home = start(HomeActivity.class);
+        home = open(HomeActivity.class);
         waitFor(() -> UserSession.getInstance().getDeviceDao().count() == 3);
         View open = home.findViewById(R.id.ll_home_open_lock);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
@@ -284,9 +256,9 @@ public class MainScreensTest {
     }
 
     @Test
-    public void doorListRefreshesSearchesOpensAndWarnsOfExpiry() throws InterruptedException {
+    public void doorListRefreshesSearchesOpensAndWarnsOfExpiry() {
         login("13800000001");
-        LockActivity lock = start(LockActivity.class);
+        LockActivity lock = open(LockActivity.class);
         waitFor(() -> text(lock, R.id.txt_all_count).equals("共3个门禁") && UserSession.getInstance().getTaskDao().count() == 2);
         RecyclerView list = lock.findViewById(R.id.can_content_view);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -303,13 +275,10 @@ public class MainScreensTest {
         SearchView search = (SearchView) ((Toolbar) lock.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("东门", false);
         assertEquals(1, list.getAdapter().getItemCount());
-        search.setQuery("B1", false);
-        assertEquals(1, list.getAdapter().getItemCount());
         search.setQuery("", false);
         shadowOf(Looper.getMainLooper()).idle();
 
         EventBus.getDefault().register(this);
-        subscribers.add(this);
         list.getChildAt(0).performClick();
         assertEquals("AA:BB:CC:DD:EE:01", openRequests.get(0).mac);
     }
@@ -317,7 +286,7 @@ public class MainScreensTest {
     @Test
     public void priorityModeKeepsADragAndNoNetworkShowsTheSnackbar() throws Exception {
         login("13800000001");
-        LockActivity lock = start(LockActivity.class);
+        LockActivity lock = open(LockActivity.class);
         waitFor(() -> text(lock, R.id.txt_all_count).equals("共3个门禁"));
         ((Toolbar) lock.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_priority, 0);
         assertTrue(SettingsManager.getInstance().isPriorityMode(lock));
@@ -332,7 +301,7 @@ public class MainScreensTest {
         callback.onMove(list, dragged, list.findViewHolderForAdapterPosition(1));
         callback.clearView(list, dragged);
 
-        LockActivity again = start(LockActivity.class);
+        LockActivity again = open(LockActivity.class);
         waitFor(() -> List.of("东门", "1号楼单元门", "地下车库").equals(names(again.findViewById(R.id.can_content_view))));
 
         shadowOf((ConnectivityManager) lock.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -5,16 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.Base64;
+import android.widget.EditText;
 
+import com.telrelix.baiyunuser.modules.account.ui.FaceActivity;
+import com.telrelix.baiyunuser.modules.account.ui.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import shared.app.lock.common.util.UserSession;
 import stubs.AppServer;
 
 /** What every test class shares: the server stand-in, screens destroyed after each test, the bounded wait. */
@@ -47,21 +58,80 @@ public final class TestSupport {
         return screen(type, intent).get();
     }
 
-    /** Destroys every screen the test built, so that none stays subscribed to EventBus (call from @After). */
+    /**
+     * Destroys every screen the test built; the tab screens, which live as long as the app and never
+     * unregister, are taken off EventBus as the process's end would (call from @After).
+     */
     public static void closeScreens() {
         for (ActivityController<?> controller : screens) {
             if (!controller.get().isDestroyed()) {
                 controller.close();
             }
+            if (EventBus.getDefault().isRegistered(controller.get())) {
+                EventBus.getDefault().unregister(controller.get());
+            }
         }
         screens.clear();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** Runs the main looper, its clock with the real one, until the condition holds; fails after 10 s. */
+    /** Takes the started screens off Robolectric's list up to the first of this type: its intent, or null. */
+    public static Intent started(Class<? extends Activity> type) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the screen of this type to be started: its intent. */
+    public static Intent waitForStarted(Class<? extends Activity> type) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = started(type)) != null);
+        return intent[0];
+    }
+
+    /** A face for the camera: grey levels rising left to right from base. */
+    public static Bitmap face(int base) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                bitmap.setPixel(x, y, Color.rgb(base + x, base + x, base + x));
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * The face step's answer for this face, as the capture screen hands it back: the image as base64
+     * under "base64". The engine's licence is never verified here, so tests begin behind it.
+     */
+    public static Intent capturedFace(Bitmap face) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        face.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return new Intent().putExtra("base64", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+    }
+
+    /** Types the phone on the login screen and taps login. */
+    public static LoginActivity typeAndLogin(LoginActivity login, String phone) {
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Logs in through the login screen, its face step answered with this face. */
+    public static LoginActivity login(String phone, Bitmap face) {
+        LoginActivity login = typeAndLogin(open(LoginActivity.class), phone);
+        shadowOf(login).receiveResult(waitForStarted(FaceActivity.class), Activity.RESULT_OK, capturedFace(face));
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        return login;
+    }
+
+    /** Runs the main looper, its clock with the real one, until the condition holds; fails after 10 s of both. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
             run(20);
         }
     }

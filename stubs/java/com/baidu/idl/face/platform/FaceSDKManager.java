@@ -1,31 +1,28 @@
 /*
- * Stand-in for the face liveness engine's SDK (com.baidu.idl.face.platform): holds the config
- * and the licence, and, standing in for the camera, the frame a test or the start supplies
- * (setCameraFrame): the face the capture screen sees.
+ * Stand-in for the face liveness engine's SDK (com.baidu.idl.face.platform): holds the config.
+ * Its licence check stays in force: no licence ships with the app and none is made, so the
+ * stand-in never verifies one and the engine is never initialised.
  */
 package com.baidu.idl.face.platform;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 public class FaceSDKManager {
 
     private static final FaceSDKManager INSTANCE = new FaceSDKManager();
 
     private FaceConfig faceConfig = new FaceConfig();
-    private String licenseId;
-    private Bitmap cameraFrame;
 
     public static FaceSDKManager getInstance() {
         return INSTANCE;
     }
 
+    /** Refuses every licence: the engine stays uninitialised. */
     public void initialize(Context context, String licenseId, String licenseFileName) {
-        this.licenseId = licenseId;
     }
 
     public boolean isInitialized() {
-        return licenseId != null;
+        return false;
     }
 
     public FaceConfig getFaceConfig() {
@@ -34,14 +31,5 @@ public class FaceSDKManager {
 
     public void setFaceConfig(FaceConfig faceConfig) {
         this.faceConfig = faceConfig;
-    }
-
-    /** What the camera sees; null for no face in view. */
-    public void setCameraFrame(Bitmap frame) {
-        cameraFrame = frame;
-    }
-
-    public Bitmap getCameraFrame() {
-        return cameraFrame;
     }
 }

@@ -1,7 +1,14 @@
 package com.telrelix.baiyunuser.modules.account;
 
+import static com.telrelix.baiyunuser.TestSupport.face;
+import static com.telrelix.baiyunuser.TestSupport.login;
+import static com.telrelix.baiyunuser.TestSupport.open;
+import static com.telrelix.baiyunuser.TestSupport.started;
+import static com.telrelix.baiyunuser.TestSupport.waitFor;
+import static com.telrelix.baiyunuser.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +26,7 @@ import android.widget.TextView;
 
 import com.suke.widget.SwitchButton;
 import com.telrelix.baiyunuser.R;
-import com.telrelix.baiyunuser.common.entity.Account;
-import com.telrelix.baiyunuser.common.entity.Response;
+import com.telrelix.baiyunuser.TestSupport;
 import com.telrelix.baiyunuser.modules.account.ui.FeedbackActivity;
 import com.telrelix.baiyunuser.modules.account.ui.HelpActivity;
 import com.telrelix.baiyunuser.modules.account.ui.LoginActivity;
@@ -33,24 +39,18 @@ import com.telrelix.baiyunuser.wxapi.WXEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import base.app.core.net.http.request.HttpRequest;
-import shared.app.lock.common.callback.RequestCallback;
 import shared.app.lock.common.config.ApiUrls;
 import shared.app.lock.common.event.AutoOpenLockEvent;
 import shared.app.lock.common.event.RssiUpdateEvent;
@@ -61,11 +61,11 @@ import stubs.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    static final AppServer server = AppServer.start();
+    static AppServer server;
 
     @BeforeClass
-    public static void pointAtServer() {
-        System.setProperty("baiyun.server.url", server.url());
+    public static void startServer() {
+        server = TestSupport.startServer();
     }
 
     @AfterClass
@@ -73,51 +73,15 @@ public class AccountScreensTest {
         server.stop();
     }
 
-    /** Runs the main looper, a bounded time, until the condition holds. */
-    public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** The server's login, kept in the session as the login screen keeps it. */
-    public static Response<Account> login(String phone) throws InterruptedException {
-        final List<Response<Account>> answers = new ArrayList<>();
-        Map<String, Object> params = new HashMap<>();
-        params.put("phone", phone);
-        new HttpRequest().post(ApiUrls.LOGIN, params, new RequestCallback<Response<Account>>() {
-            @Override
-            public void onSuccess(Response<Account> result) {
-                answers.add(result);
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                throw new AssertionError(error);
-            }
-        });
-        until(() -> !answers.isEmpty());
-        Response<Account> response = answers.get(0);
-        UserSession session = UserSession.getInstance();
-        session.setAccount(response.obj);
-        session.setToken(response.extension);
-        session.setUserId(Long.valueOf(response.obj.id));
-        session.setLoginResponse(response);
-        session.setLoginTime(System.currentTimeMillis());
-        return response;
+    @After
+    public void tearDown() {
+        TestSupport.closeScreens();
     }
 
     /** A tap; ButterKnife's listeners take the next tap only after the main looper has run. */
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String nextStarted(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     final List<Object> events = new ArrayList<>();
@@ -128,11 +92,11 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void registerWithIdCardThenRealNameCheckOpensMain() throws InterruptedException {
-        login("13800000002");
+    public void registerWithIdCardThenRealNameCheckOpensMain() {
+        login("13800000002", face(20));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
                 .putExtra("phone", "13800000002").putExtra("img", "face-image");
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        RegisterActivity activity = open(RegisterActivity.class, intent);
         EditText idCard = activity.findViewById(R.id.et_register_id_card);
         idCard.setText("44010119900101123");
         ((EditText) activity.findViewById(R.id.et_register_name)).setText("张三");
@@ -141,51 +105,41 @@ public class AccountScreensTest {
 
         idCard.setText("44010119900101123X");
         click(activity, R.id.tv_register);
-        until(() -> UserSession.getInstance().isCertified());
+        waitFor(() -> UserSession.getInstance().isCertified());
         assertEquals("张三", UserSession.getInstance().getAccount().name);
-        assertEquals("com.telrelix.baiyunuser.modules.main.ui.MainActivity", nextStarted(activity));
-        activity.finish();
+        assertNotNull(started(MainActivity.class));
     }
 
     @Test
-    public void faceCompareGoesThroughTheRealNameStepBackToTheCheck() throws InterruptedException {
-        login("13800000002");
+    public void faceCompareGoesThroughTheRealNameStepBackToTheCheck() {
+        login("13800000002", face(20));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
                 .putExtra("phone", "13800000002").putExtra("img", "face-image");
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        RegisterActivity activity = open(RegisterActivity.class, intent);
         click(activity, R.id.tv_register_baiyun);
-        until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent realName = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(WXEntryActivity.class.getName(), realName.getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, realName).setup();
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("com.telrelix.baiyunuser.modules.main.ui.MainActivity", nextStarted(activity));
+        open(WXEntryActivity.class, waitForStarted(WXEntryActivity.class));
+        waitForStarted(MainActivity.class);
         assertTrue(UserSession.getInstance().isCertified());
-        activity.finish();
     }
 
     @Test
-    public void mineShowsTheAccountOpensItsPagesAndLogsOutThroughTheServer() throws InterruptedException {
-        login("13800000001");
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+    public void mineShowsTheAccountOpensItsPagesAndLogsOutThroughTheServer() {
+        login("13800000001", face(20));
+        MineActivity mine = open(MineActivity.class);
         assertEquals("13800000001", ((TextView) mine.findViewById(R.id.tv_account_center_phone)).getText().toString());
         assertEquals("已实名认证", ((TextView) mine.findViewById(R.id.tv_home_menu_uncertification)).getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.iv_home_menu_uncertification).getVisibility());
 
         click(mine, R.id.ll_mine_setting);
-        assertEquals(SettingActivity.class.getName(), nextStarted(mine));
+        assertNotNull(started(SettingActivity.class));
         click(mine, R.id.ll_mine_feedback);
-        assertEquals(FeedbackActivity.class.getName(), nextStarted(mine));
+        assertNotNull(started(FeedbackActivity.class));
 
         // the main screen, under whose tab this page runs, hears the logout
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        try {
-            click(mine, R.id.tv_account_center_logout);
-            until(() -> main.get().isFinishing());
-        } finally {
-            main.destroy();
-        }
-        assertEquals(LoginActivity.class.getName(), nextStarted(main.get()));
+        MainActivity main = open(MainActivity.class);
+        click(mine, R.id.tv_account_center_logout);
+        waitFor(main::isFinishing);
+        assertNotNull(started(LoginActivity.class));
         assertNull(UserSession.getInstance().getAccount());
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
     }
@@ -193,7 +147,7 @@ public class AccountScreensTest {
     @Test
     public void mineLoggedOutShowsNoAccount() {
         UserSession.getInstance().setAccount(null);
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        MineActivity mine = open(MineActivity.class);
         assertEquals("未登录", ((TextView) mine.findViewById(R.id.tv_account_center_phone)).getText().toString());
         assertEquals("未实名认证", ((TextView) mine.findViewById(R.id.tv_home_menu_uncertification)).getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_home_menu_uncertification).getVisibility());
@@ -201,15 +155,12 @@ public class AccountScreensTest {
 
     @Test
     public void settingsAreStoredAndAnnounced() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity activity = open(SettingActivity.class);
         SeekBar distance = activity.findViewById(R.id.sb_setting_distance);
         assertFalse(distance.isEnabled());
         EventBus.getDefault().register(this);
-        try {
-            ((SwitchButton) activity.findViewById(R.id.sb_setting_auto_open)).toggle(false);
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        ((SwitchButton) activity.findViewById(R.id.sb_setting_auto_open)).toggle(false);
+        EventBus.getDefault().unregister(this);
         assertTrue(((AutoOpenLockEvent) events.get(0)).enabled);
         assertTrue(SettingsManager.getInstance().isAutoOpen(activity));
         assertTrue(distance.isEnabled());
@@ -225,9 +176,9 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void feedbackOfTheRightLengthReachesTheServer() throws InterruptedException {
-        login("13800000001");
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    public void feedbackOfTheRightLengthReachesTheServer() {
+        login("13800000001", face(20));
+        FeedbackActivity activity = open(FeedbackActivity.class);
         EditText text = activity.findViewById(R.id.editText2);
         text.setText("太短的意见");
         click(activity, R.id.btnConfirm);
@@ -238,38 +189,36 @@ public class AccountScreensTest {
 
         text.setText("开门有时要等好几秒，希望能快一点。");
         click(activity, R.id.btnConfirm);
-        until(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals("意见已成功提交！", ShadowToast.getTextOfLatestToast());
         assertEquals("开门有时要等好几秒，希望能快一点。", server.feedback().get(server.feedback().size() - 1).getString("content"));
     }
 
     @Test
-    public void feedbackWithAnExpiredSessionLogsOut() throws InterruptedException {
-        login("13800000001");
+    public void feedbackWithAnExpiredSessionLogsOut() {
+        login("13800000001", face(20));
         UserSession.getInstance().setToken("expired");
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity activity = open(FeedbackActivity.class);
         ((EditText) activity.findViewById(R.id.editText2)).setText("开门有时要等好几秒，希望能快一点。");
         click(activity, R.id.btnConfirm);
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("com.telrelix.baiyunuser.modules.account.ui.LoginActivity", nextStarted(activity));
+        waitForStarted(LoginActivity.class);
         assertNull(UserSession.getInstance().getAccount());
     }
 
     @Test
-    public void helpPageOpensInTheBrowserFromTheServerAndTheLinkOpensThePhonesBrowser() throws InterruptedException {
-        login("13800000001");
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+    public void helpPageOpensInTheBrowserFromTheServerAndTheLinkOpensThePhonesBrowser() {
+        login("13800000001", face(20));
+        MineActivity mine = open(MineActivity.class);
         click(mine, R.id.ll_mine_help);
-        Intent intent = shadowOf(mine).getNextStartedActivity();
+        Intent intent = started(BrowserActivity.class);
         assertEquals(1, intent.getIntExtra("param_mode", -1));
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        BrowserActivity browser = open(BrowserActivity.class, intent);
         WebView webView = browser.findViewById(R.id.webview);
-        until(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h1>使用帮助</h1>"));
         assertEquals(ApiUrls.baseUrl + "help/helpList", shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
-        browser.finish();
 
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        HelpActivity help = open(HelpActivity.class);
         TextView link = help.findViewById(R.id.txt_down);
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         Intent view = shadowOf(help).getNextStartedActivity();
@@ -280,6 +229,6 @@ public class AccountScreensTest {
     @Test
     public void browserWithoutAModeClosesAtOnce() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("param_url", "http://127.0.0.1/");
-        assertTrue(Robolectric.buildActivity(BrowserActivity.class, intent).setup().get().isFinishing());
+        assertTrue(open(BrowserActivity.class, intent).isFinishing());
     }
 }

@@ -1,5 +1,7 @@
 package com.telrelix.baiyunuser.modules.service;
 
+import static com.telrelix.baiyunuser.TestSupport.run;
+import static com.telrelix.baiyunuser.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.telrelix.baiyunuser.TestSupport;
 import com.telrelix.baiyunuser.common.entity.Account;
 import com.telrelix.baiyunuser.common.entity.Device;
 import com.telrelix.baiyunuser.common.entity.Record;
@@ -41,7 +44,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import base.app.core.net.http.request.HttpRequest;
 import shared.app.lock.common.ble.BleManager;
@@ -87,6 +89,7 @@ public class LockServiceTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        TestSupport.closeScreens();
         base.app.core.common.util.ServiceController.stop(app);
         if (service != null) {
             service.destroy();
@@ -95,8 +98,7 @@ public class LockServiceTest {
 
     @BeforeClass
     public static void startServer() {
-        server = AppServer.start();
-        System.setProperty("baiyun.server.url", server.url());
+        server = TestSupport.startServer();
     }
 
     @AfterClass
@@ -105,7 +107,7 @@ public class LockServiceTest {
     }
 
     @Test
-    public void manualOpenIsRecordedUploadedAndEndsWithTheDisconnect() throws Exception {
+    public void manualOpenIsRecordedUploadedAndEndsWithTheDisconnect() {
         login();
         LockStandIn lock = LockStandIn.install(server.deviceByMac(MAC1));
         int uploaded = server.records().size();
@@ -122,7 +124,7 @@ public class LockServiceTest {
     }
 
     @Test
-    public void wrongProductKeyIsCode3AndAnUnreachableLockIs500() throws Exception {
+    public void wrongProductKeyIsCode3AndAnUnreachableLockIs500() {
         login();
         LockStandIn.install(server.deviceByMac(MAC1));
         start();
@@ -136,7 +138,7 @@ public class LockServiceTest {
     }
 
     @Test
-    public void scanShowsTheStrongestUnexpiredDeviceAndAutoOpensOnlyWhenAllowed() throws Exception {
+    public void scanShowsTheStrongestUnexpiredDeviceAndAutoOpensOnlyWhenAllowed() {
         login();
         SettingsManager.getInstance().setRssi(app, -70);
         LockStandIn lock1 = LockStandIn.install(server.deviceByMac(MAC1));
@@ -163,7 +165,7 @@ public class LockServiceTest {
     }
 
     @Test
-    public void cardRecordsAreSavedAndBlacklistTasksAppliedReportedAndResynced() throws Exception {
+    public void cardRecordsAreSavedAndBlacklistTasksAppliedReportedAndResynced() {
         login();
         LockStandIn lock = LockStandIn.install(server.deviceByMac(MAC1));
         lock.swipe("0E0F1011");
@@ -182,7 +184,7 @@ public class LockServiceTest {
     }
 
     @Test
-    public void screenOffSchedulesTheJobThatRelaunchesTheService() throws Exception {
+    public void screenOffSchedulesTheJobThatRelaunchesTheService() {
         Account account = new Account();
         account.id = "1001";
         UserSession.getInstance().setAccount(account);
@@ -197,7 +199,7 @@ public class LockServiceTest {
     }
 
     @Test
-    public void bluetoothOnStartsTheServiceAndAMacFilteredScanAndOffStopsThem() throws Exception {
+    public void bluetoothOnStartsTheServiceAndAMacFilteredScanAndOffStopsThem() {
         login();
         SettingsManager.getInstance().setScanType(app, 3);
         CloseBroadcastReceiver receiver = new CloseBroadcastReceiver();
@@ -222,22 +224,9 @@ public class LockServiceTest {
         return service.get();
     }
 
-    /** Logs 13800000001 in at the server and stores the user's devices, as the screens do. */
-    private void login() throws Exception {
-        AtomicReference<Response<Account>> login = new AtomicReference<>();
-        JSONObject phone = new JSONObject();
-        phone.put("phone", "13800000001");
-        new HttpRequest().post(ApiUrls.LOGIN, phone, new RequestCallback<Response<Account>>() {
-            @Override
-            public void onSuccess(Response<Account> result) {
-                login.set(result);
-            }
-        });
-        waitFor(() -> login.get() != null);
-        UserSession session = UserSession.getInstance();
-        session.setAccount(login.get().obj);
-        session.setToken(login.get().extension);
-        session.setUserId(Long.valueOf(login.get().obj.id));
+    /** Logs 13800000001 in and stores the user's devices, as the screens do. */
+    private void login() {
+        TestSupport.login("13800000001", TestSupport.face(20));
         AtomicReference<Response<List<Device>>> devices = new AtomicReference<>();
         new HttpRequest().post(ApiUrls.DEVICE_LIST, new JSONObject(), new RequestCallback<Response<List<Device>>>() {
             @Override
@@ -246,21 +235,6 @@ public class LockServiceTest {
             }
         });
         waitFor(() -> devices.get() != null);
-        session.getDeviceDao().insertInTx(devices.get().obj);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            run(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Lets the main looper's clock and the real clock run on together. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        UserSession.getInstance().getDeviceDao().insertInTx(devices.get().obj);
     }
 }

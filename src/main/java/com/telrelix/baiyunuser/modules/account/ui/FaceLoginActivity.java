@@ -1,7 +1,6 @@
 package com.telrelix.baiyunuser.modules.account.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -24,7 +23,6 @@ import shared.tools.log.core.output.printer.Logger;
 import com.baidu.idl.face.platform.FaceConfig;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
-import app.base.common.core.helper.util.FileUtil;
 import com.bellator.testncnn.FaceDetector;
 import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.app.BaiyunApplication;
@@ -34,7 +32,6 @@ import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
 import com.telrelix.baiyunuser.modules.main.ui.MainActivity;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -159,22 +156,6 @@ public class FaceLoginActivity extends BaseToolbarActivity{
         faceConfig.setFaceDecodeNumberOfThreads(2);
 
         FaceSDKManager.getInstance().setFaceConfig(faceConfig);
-    }
-
-    /**
-     * For the online login, with FaceActivity's image: stores the features offline login compares
-     * against and caches the image it shows, as getCacheDir()/<account id>.
-     */
-    public static void saveOfflineFace(Context context, String accountId, String base64) {
-        Bitmap bitmap = BitmapUtils.decodeBase64(base64);
-        byte[] pixels = BitmapUtils.toPixelBytes(bitmap, bitmap.getWidth(), bitmap.getHeight());
-        SettingsManager.getInstance().setOfflineFeatures(context,
-                new FaceDetector().detectface(pixels, bitmap.getWidth(), bitmap.getHeight()));
-        try {
-            FileUtil.saveBitmap(bitmap, context.getCacheDir() + File.separator + accountId);
-        } catch (IOException e) {
-            Logger.error("缓存人脸图片失败：" + e);
-        }
     }
 
     //离线比对

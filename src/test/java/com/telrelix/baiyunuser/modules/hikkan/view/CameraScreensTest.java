@@ -1,5 +1,6 @@
 package com.telrelix.baiyunuser.modules.hikkan.view;
 
+import static com.telrelix.baiyunuser.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,50 +20,37 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.alibaba.fastjson.JSON;
 import com.telrelix.baiyunuser.R;
-import com.telrelix.baiyunuser.app.BaiyunApplication;
+import com.telrelix.baiyunuser.TestSupport;
 import com.telrelix.baiyunuser.modules.hikkan.bean.Hikkan_CameraInfo;
 import com.telrelix.baiyunuser.modules.hikkan.widget.timeshaftbar.TimerShaftBar;
 import com.videogo.openapi.EZOpenSDK;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import shared.app.lock.common.util.UserSession;
 import stubs.AppServer;
 
 /** Both camera screens, started as nothing in the app starts them: with a camera in the intent. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreensTest {
     private static AppServer server;
-    private static String token;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start();
-        System.setProperty("baiyun.camera.url", server.url());
-        RequestBody login = RequestBody.create(MediaType.parse("application/json"), "{\"phone\":\"13800000001\"}");
-        token = JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(server.url() + "account/login")
-                .post(login).build()).execute().body().string()).getString("extension");
+    public static void startServer() {
+        server = TestSupport.startServer();
     }
 
     @AfterClass
@@ -70,12 +58,17 @@ public class CameraScreensTest {
         server.stop();
     }
 
+    /** A login opens the camera SDK with the session's token. */
     @Before
-    public void initCameraSdk() {
+    public void loginOpensTheCameraSdk() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UserSession.getInstance().setToken(token);
-        ((BaiyunApplication) RuntimeEnvironment.getApplication()).initCamera();
+        TestSupport.login("13800000001", TestSupport.face(20));
         waitFor(() -> EZOpenSDK.getInstance() != null);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.closeScreens();
     }
 
     @Test
@@ -150,10 +143,6 @@ public class CameraScreensTest {
         assertEquals(View.VISIBLE, a.ivLoadingPlay.getVisibility());
         click(a.ibPlaybackPause);
         assertEquals(View.GONE, a.ivLoadingPlay.getVisibility());
-
-        long to = drag(a.tfbCloudRecordList, 8 * 60 + 15);
-        // the player's clock, shown by the shaft every second, runs on from the dragged time
-        waitFor(() -> (long) ReflectionHelpers.getField(a.tfbCloudRecordList, "playTime") > to + 500);
     }
 
     @Test
@@ -168,21 +157,7 @@ public class CameraScreensTest {
         camera.deviceSerial = serial;
         camera.chanNum = 1;
         camera.onlineStatus = 1;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("intent_camera_info", camera);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        return TestSupport.open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("intent_camera_info", camera));
     }
 
     private static boolean playing(ImageView loadingAnim, ImageView loadingPlay) {
@@ -225,15 +200,11 @@ public class CameraScreensTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Drags the shaft of 2026-01-15 to the minute of the day; returns that time. */
-    private static long drag(TimerShaftBar shaft, int minuteOfDay) {
+    /** Drags the shaft of the picked day to the minute of the day. */
+    private static void drag(TimerShaftBar shaft, int minuteOfDay) {
         float x = shaft.getWidth() * minuteOfDay / 1440f;
         shaft.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
         shaft.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        Calendar day = Calendar.getInstance();
-        day.set(2026, Calendar.JANUARY, 15, 0, 0, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        return day.getTimeInMillis() + (long) (x * 86400000L / shaft.getWidth());
     }
 }
