@@ -6,14 +6,8 @@ package com.tencent.sonic.sdk;
 
 public abstract class SonicCacheInterceptor {
 
-    private final SonicCacheInterceptor nextInterceptor;
-
+    /** The stand-in chains no interceptors: {@code next} is not kept. */
     public SonicCacheInterceptor(SonicCacheInterceptor next) {
-        nextInterceptor = next;
-    }
-
-    public SonicCacheInterceptor next() {
-        return nextInterceptor;
     }
 
     public abstract String getCacheData(SonicSession session);

@@ -13,12 +13,10 @@ public class SonicEngine {
     private static SonicEngine instance;
 
     private final SonicRuntime runtime;
-    private final SonicConfig config;
     final Map<String, SonicSession> runningSessions = new HashMap<>();
 
-    private SonicEngine(SonicRuntime runtime, SonicConfig config) {
+    private SonicEngine(SonicRuntime runtime) {
         this.runtime = runtime;
-        this.config = config;
     }
 
     public static synchronized boolean isGetInstanceAllowed() {
@@ -27,24 +25,20 @@ public class SonicEngine {
 
     public static synchronized SonicEngine createInstance(SonicRuntime runtime, SonicConfig config) {
         if (instance == null) {
-            instance = new SonicEngine(runtime, config);
+            instance = new SonicEngine(runtime);
         }
         return instance;
     }
 
     public static synchronized SonicEngine getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("SonicEngine::createInstance() needs to be called before SonicEngine::getInstance()!");
+            throw new IllegalStateException("no engine yet: createInstance comes first");
         }
         return instance;
     }
 
     public SonicRuntime getRuntime() {
         return runtime;
-    }
-
-    public SonicConfig getConfig() {
-        return config;
     }
 
     /** A new session that starts loading the URL at once, or null while one for it still runs. */

@@ -14,7 +14,7 @@ public abstract class SonicRuntime {
 
     public SonicRuntime(Context context) {
         if (null == context) {
-            throw new NullPointerException("SonicRuntime context con not be null!");
+            throw new NullPointerException("a runtime needs the app's context");
         }
         this.context = context;
     }

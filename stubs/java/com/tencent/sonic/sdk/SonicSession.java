@@ -135,11 +135,6 @@ public class SonicSession {
         return SonicEngine.getInstance().getRuntime().createWebResourceResponse("text/html", "utf-8", data, headers);
     }
 
-    /** Without a template split the whole loaded page is the data; empty before it has loaded. */
-    void onWebReady(SonicDiffDataCallback callback) {
-        callback.callback(page == null ? "" : page);
-    }
-
     public void destroy() {
         destroyed = true;
         synchronized (SonicEngine.getInstance()) {

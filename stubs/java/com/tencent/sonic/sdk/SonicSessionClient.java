@@ -31,12 +31,6 @@ public abstract class SonicSessionClient {
         }
     }
 
-    public void getDiffData(SonicDiffDataCallback callback) {
-        if (session != null) {
-            session.onWebReady(callback);
-        }
-    }
-
     public abstract void loadUrl(String url, Bundle extraData);
 
     public abstract void loadDataWithBaseUrlAndHeader(String baseUrl, String data, String mimeType, String encoding, String historyUrl, HashMap<String, String> headers);

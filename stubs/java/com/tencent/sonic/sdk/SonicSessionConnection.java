@@ -16,15 +16,11 @@ import java.util.Map;
 
 public abstract class SonicSessionConnection {
 
-    public final static String CUSTOM_HEAD_FILED_ETAG = "eTag";
-
     protected final SonicSession session;
-    protected final Intent intent;
     protected BufferedInputStream responseStream;
 
     public SonicSessionConnection(SonicSession session, Intent intent) {
         this.session = session;
-        this.intent = intent != null ? intent : new Intent();
     }
 
     /** 0 when connected, a negative error code otherwise. */
@@ -49,7 +45,10 @@ public abstract class SonicSessionConnection {
 
     protected abstract BufferedInputStream internalGetResponseStream();
 
-    protected abstract String internalGetCustomHeadFieldEtag();
+    /** Nothing here asks for it; BrowserActivity's asset connection overrides it. */
+    protected String internalGetCustomHeadFieldEtag() {
+        return null;
+    }
 
     public static class SessionConnectionDefaultImpl extends SonicSessionConnection {
 
@@ -99,11 +98,6 @@ public abstract class SonicSessionConnection {
         @Override
         public Map<String, List<String>> getResponseHeaderFields() {
             return connection == null ? new HashMap<String, List<String>>() : connection.getHeaderFields();
-        }
-
-        @Override
-        protected String internalGetCustomHeadFieldEtag() {
-            return CUSTOM_HEAD_FILED_ETAG;
         }
     }
 }
