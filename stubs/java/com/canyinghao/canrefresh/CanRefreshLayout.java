@@ -55,10 +55,6 @@ public class CanRefreshLayout extends LinearLayout {
         this.listener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Shows the header refreshing and runs the listener, as a pull would. */
     public void autoRefresh() {
         if (refreshing) {

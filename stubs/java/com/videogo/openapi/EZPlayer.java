@@ -1,5 +1,5 @@
 // Stand-in for com.videogo.openapi.EZPlayer of the camera cloud SDK. It decodes no stream: it keeps
-// the player's state (playing, paused, sound, talk, local record) and a play clock, from which the
+// the player's state (playing, paused, talk, local record) and a play clock, from which the
 // OSD time and the stream flow advance while playing; results go to the handler as the SDK's
 // messages (EZConstants.EZRealPlayConstants).
 package com.videogo.openapi;
@@ -30,9 +30,7 @@ public class EZPlayer {
     private String verifyCode;
     private boolean playing;
     private boolean paused;
-    private boolean sound;
     private boolean talking;
-    private boolean talkPushing;
     private long osdStart;
     private long playedMs;
     private long runningSince;
@@ -172,13 +170,12 @@ public class EZPlayer {
         return played() * BYTES_PER_MS;
     }
 
+    /** Sound opens only while playing; the stand-in makes no audio, so nothing is kept. */
     public boolean openSound() {
-        sound = playing;
-        return sound;
+        return playing;
     }
 
     public boolean closeSound() {
-        sound = false;
         return true;
     }
 
@@ -204,13 +201,12 @@ public class EZPlayer {
             return false;
         }
         talking = false;
-        talkPushing = false;
         post(EZRealPlayConstants.MSG_REALPLAY_VOICETALK_STOP, null);
         return true;
     }
 
+    /** Push-to-talk: the stand-in carries no voice, so there is nothing to switch. */
     public void setVoiceTalkStatus(boolean pushing) {
-        talkPushing = talking && pushing;
     }
 
     public Bitmap capturePicture() {
