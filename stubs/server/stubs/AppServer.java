@@ -1,11 +1,12 @@
 /*
  * STAND-IN, NOT THE REAL SERVER. The app's own server cannot be had, so this small HTTP server on
- * 127.0.0.1 takes its place for runs and tests. It answers the paths of notes/contract.md by doing
- * their work on data held in memory, loaded from the seed file /seed.json (stubs/data): users,
- * the devices each user may open, blacklist tasks, news and help entries. Sessions, real-name
- * state, uploaded records, task reports and feedback live only while it runs. It also answers the
- * camera platform's two paths (HikkanService): the camera cloud's app key and a fresh access token
- * for a session's token, and the check of a device's function against the privileges in the seed.
+ * 127.0.0.1 takes its place for runs and tests. It answers the paths of ApiUrls, and the help page
+ * MineActivity opens, by doing their work on data held in memory, loaded from the seed file
+ * /seed.json (stubs/data): users, the devices each user may open, blacklist tasks, news and help
+ * entries. Sessions, real-name state, uploaded records, task reports and feedback live only while
+ * it runs. It also answers the camera platform's two paths (HikkanService): the camera cloud's app
+ * key and a fresh access token for a session's token, and the check of a device's function against
+ * the privileges in the seed.
  */
 package stubs;
 
@@ -96,21 +97,10 @@ public final class AppServer {
     /** Task reports: the body as sent plus userId, taskId, guardId, sn, cardId, time. */
     public synchronized List<JSONObject> taskReports() { return new ArrayList<>(taskReports); }
 
-    /** Seed lookups for tests: a copy of the user with this phone, of the device with this MAC. */
-    public synchronized JSONObject user(String phone) {
-        JSONObject u = users.get(phone);
-        return u == null ? null : u.clone();
-    }
-
+    /** Seed lookup for tests: a copy of the device with this MAC. */
     public synchronized JSONObject deviceByMac(String mac) {
         for (JSONObject d : devices.values()) if (d.getString("macNum").equalsIgnoreCase(mac)) return d.clone();
         return null;
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        AppServer s = start();
-        System.out.println(s.url());
-        Thread.currentThread().join();
     }
 
     // ---- HTTP ----
