@@ -163,6 +163,9 @@ public final class LockStandIn {
         main.post(() -> shadow.notifyConnection(mac));
     }
 
+    /** The types of the lock's frames (BleCodec describes the frame). */
+    private static final int OPEN_RESULT = 0x86, RECORDS = 0xE6, KEY = 0x89, BLACKLIST_RESULT = 0x82;
+
     private void receive(byte[] frame) {
         int type = frame[11] & 0xFF;
         byte[] body = Arrays.copyOfRange(frame, 12, frame.length);
@@ -174,7 +177,7 @@ public final class LockStandIn {
                 ok &= (byte) (plain[i] ^ macBytes[i % 6]) == challenge[i];
             }
             byte[] block = {(byte) (ok ? 0 : 3), 'O', 'P', 'E', 'N', 0, 0, 0};
-            send(BleCodec.frame(BleCodec.OPEN_RESULT, sn, FFDES.encrypt(block, productKey)));
+            send(BleCodec.frame(OPEN_RESULT, sn, FFDES.encrypt(block, productKey)));
             if (!ok) {
                 main.post(() -> shadowOf(gatt).notifyDisconnection(mac));
                 return;
@@ -184,7 +187,7 @@ public final class LockStandIn {
             for (int n = 0; n < 3 && !records.isEmpty(); n++) {
                 text.append(records.remove(0));
             }
-            send(BleCodec.frame(BleCodec.RECORDS, sn, text.toString().getBytes(StandardCharsets.US_ASCII)));
+            send(BleCodec.frame(RECORDS, sn, text.toString().getBytes(StandardCharsets.US_ASCII)));
         } else if (type == CommandType.REFRESH.code || type == CommandType.COMMUNICATE.code) {
             if (!sn.equals(new String(FFDES.decrypt(body, productKey), StandardCharsets.US_ASCII))) {
                 return;
@@ -199,7 +202,7 @@ public final class LockStandIn {
             if (type == CommandType.COMMUNICATE.code) {
                 byte[] block = Arrays.copyOf(communicationKey.getBytes(StandardCharsets.US_ASCII), 16);
                 System.arraycopy(sn.getBytes(StandardCharsets.US_ASCII), 0, block, 8, 8);
-                send(BleCodec.frame(BleCodec.KEY, sn, FFDES.encrypt(block, productKey)));
+                send(BleCodec.frame(KEY, sn, FFDES.encrypt(block, productKey)));
             }
         } else if (type == CommandType.BLACKLIST.code && communicationKey != null) {
             byte[] plain = FFDES.decrypt(body, communicationKey);
@@ -208,7 +211,7 @@ public final class LockStandIn {
             byte[] block = new byte[16];
             block[0] = (byte) status;
             System.arraycopy(plain, 0, block, 1, 4);
-            send(BleCodec.frame(BleCodec.BLACKLIST_RESULT, sn, FFDES.encrypt(block, communicationKey)));
+            send(BleCodec.frame(BLACKLIST_RESULT, sn, FFDES.encrypt(block, communicationKey)));
         }
     }
 

@@ -22,7 +22,7 @@ import shared.tools.log.core.output.printer.Logger;
  */
 public class VCFService extends Service {
 
-    public static final String FILE_NAME = "contacts.vcf";
+    private static final String FILE_NAME = "contacts.vcf";
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -20,12 +20,8 @@ import shared.app.lock.common.util.HexUtils;
  * Lock to app: 0x86 open result, 0xE6 card records, 0x89 communication key, 0x82 blacklist result.
  */
 public class BleCodec {
-    public static final int HEAD = 0xA5;
+    private static final int HEAD = 0xA5;
     public static final int OPEN = 0x01;
-    public static final int OPEN_RESULT = 0x86;
-    public static final int RECORDS = 0xE6;
-    public static final int KEY = 0x89;
-    public static final int BLACKLIST_RESULT = 0x82;
     /** Follows the status in the open result's block, so a wrong product key shows. */
     public static final String OPEN_MARK = "OPEN";
 
