@@ -9,11 +9,11 @@ import org.greenrobot.eventbus.EventBus;
 import shared.app.lock.common.event.CheckRealNameEvent;
 
 /**
- * The real-name step: RegisterActivity opens it (request code 1002) with the phone and the face
- * reference the server's face compare gave. The host app's answer comes back here and is posted
- * as CheckRealNameEvent (code 1002, the step it answers), on which RegisterActivity asks the
- * server for the result. No host app can be reached here, so the step answers at once: done with
- * a face reference, cancelled without.
+ * STAND-IN for the WeChat host app's side of the real-name step, which cannot be reached here.
+ * RegisterActivity opens this screen (request code 1002) with the phone and the face reference the
+ * server's face compare gave; the host's answer would come back here and be posted as
+ * CheckRealNameEvent, on which RegisterActivity asks the server for the result. With no host app,
+ * the step answers at once: done with a face reference, cancelled without.
  */
 public class WXEntryActivity extends Activity {
 
@@ -24,7 +24,7 @@ public class WXEntryActivity extends Activity {
                 && !TextUtils.isEmpty(getIntent().getStringExtra("img"));
         setResult(done ? RESULT_OK : RESULT_CANCELED);
         if (done) {
-            EventBus.getDefault().post(new CheckRealNameEvent(1002));
+            EventBus.getDefault().post(new CheckRealNameEvent());
         }
         finish();
     }
