@@ -6,10 +6,8 @@
  * deterministic feature vector from the pixels it is given, so that the same image matches
  * itself (score 1.0) and clearly different images (dark vs bright, different shapes) do not.
  *
- * Pixels: width*height pixels, row-major. The layout is chosen from the array length:
- *   >= w*h*4 bytes: 4 bytes a pixel, RGBA (Bitmap.copyPixelsToBuffer of ARGB_8888); if every
- *                   pixel's first byte is 0xFF and the last is not, it is read as ARGB;
- *   >= w*h*3 bytes: RGB;   >= w*h bytes: one grey byte a pixel.
+ * Pixels: width*height pixels, row-major, 4 bytes a pixel: R, G, B, A (what the app sends,
+ * through BitmapUtils.toPixelBytes).
  * Features (FEAT_LEN floats): HIST_BINS bins of the grey-level histogram, normalised to sum 1,
  * then a GRID x GRID grid of mean grey levels (0..1), row by row.
  * Score: (1 - d_hist) * (1 - d_grid), in 0..1, where d_hist is the earth mover's distance of
@@ -33,28 +31,17 @@ Java_com_bellator_testncnn_FaceDetector_detectface(JNIEnv *env, jobject self,
     (void)self;
     if (facein == NULL || width <= 0 || height <= 0) return (*env)->NewFloatArray(env, 0);
     long long n = (long long)width * height, len = (*env)->GetArrayLength(env, facein);
-    int ch = len >= n * 4 ? 4 : len >= n * 3 ? 3 : len >= n ? 1 : 0;
-    if (ch == 0) return (*env)->NewFloatArray(env, 0);
+    if (len < n * 4) return (*env)->NewFloatArray(env, 0);
     jbyte *raw = (*env)->GetByteArrayElements(env, facein, NULL);
     if (raw == NULL) return NULL; /* OutOfMemoryError pending */
     const unsigned char *px = (const unsigned char *)raw;
-
-    int off = 0; /* offset of R within a 4-byte pixel: 0 for RGBA, 1 for ARGB */
-    if (ch == 4) {
-        int firstAllFF = 1, lastAllFF = 1;
-        for (long long i = 0; i < n && (firstAllFF || lastAllFF); i++) {
-            if (px[i * 4] != 0xFF) firstAllFF = 0;
-            if (px[i * 4 + 3] != 0xFF) lastAllFF = 0;
-        }
-        if (firstAllFF && !lastAllFF) off = 1;
-    }
 
     double hist[HIST_BINS] = {0}, sum[GRID * GRID] = {0};
     long long cnt[GRID * GRID] = {0};
     for (long long y = 0; y < height; y++) {
         for (long long x = 0; x < width; x++) {
-            const unsigned char *p = px + (y * width + x) * ch;
-            int grey = ch == 1 ? p[0] : (299 * p[off] + 587 * p[off + 1] + 114 * p[off + 2]) / 1000;
+            const unsigned char *p = px + (y * width + x) * 4;
+            int grey = (299 * p[0] + 587 * p[1] + 114 * p[2]) / 1000;
             hist[grey * HIST_BINS / 256] += 1.0;
             int cell = (int)(y * GRID / height) * GRID + (int)(x * GRID / width);
             sum[cell] += grey / 255.0;
