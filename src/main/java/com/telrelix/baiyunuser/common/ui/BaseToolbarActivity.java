@@ -12,7 +12,7 @@ import com.telrelix.baiyunuser.R;
 
 /**
  * A screen whose layout includes layout_toolbar: the toolbar is the action bar, its title is
- * titleView, and its back arrow finishes the screen.
+ * titleView, and its back arrow finishes the screen; a tab calls initToolbar() to drop the arrow.
  */
 public class BaseToolbarActivity extends AppCompatActivity {
 
@@ -27,22 +27,22 @@ public class BaseToolbarActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            initToolbar();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
         }
     }
 
-    /** Shows the back arrow, which finishes the screen. */
+    /** The toolbar of a tab (home, door list, mine): no back arrow. */
     protected void initToolbar() {
         if (toolbar == null) {
             return;
         }
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     protected void setToolbarVisibility(int visibility) {
