@@ -2,6 +2,7 @@ package com.telrelix.baiyunuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.telrelix.baiyunuser.common.entity.Device;
 import com.telrelix.baiyunuser.common.entity.DeviceDao;
 import com.telrelix.baiyunuser.modules.account.ui.FaceActivity;
 import com.telrelix.baiyunuser.modules.account.ui.LoginActivity;
+import com.telrelix.baiyunuser.modules.account.ui.SettingActivity;
 import com.telrelix.baiyunuser.modules.home.ui.HomeActivity;
 import com.telrelix.baiyunuser.modules.lock.ui.LockActivity;
 import com.telrelix.baiyunuser.modules.main.ui.MainActivity;
@@ -343,5 +345,25 @@ public class MainScreensTest {
         Field field = LockActivity.class.getDeclaredField("itemTouchHelper");
         field.setAccessible(true);
         return (ItemTouchHelper) field.get(lock);
+    }
+
+    @Test
+    public void homeTabHasNoBackArrowAndSwitchesToNoDoorWhenTheDoorIsGone() {
+        HomeActivity home = TestSupport.open(HomeActivity.class);
+        assertNull(((Toolbar) home.findViewById(R.id.toolbar)).getNavigationIcon());
+        assertNotNull(((Toolbar) TestSupport.open(SettingActivity.class).findViewById(R.id.toolbar)).getNavigationIcon());
+        Device door = new Device();
+        door.setMacNum("AA:BB:CC:DD:EE:01");
+        door.setStatus(0);
+        EventBus.getDefault().post(new ShowDeviceEvent(door));
+        TestSupport.run(1000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_main_lock).getVisibility());
+        TestSupport.waitFor(() -> home.findViewById(R.id.tv_home_no_device).isShown());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_main_lock).getVisibility());
+    }
+
+    @After
+    public void closeScreens() {
+        TestSupport.closeScreens();
     }
 }

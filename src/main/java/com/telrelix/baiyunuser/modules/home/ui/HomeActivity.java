@@ -15,6 +15,7 @@ import shared.app.lock.common.callback.RequestCallback;
 import shared.app.lock.common.config.ApiUrls;
 import lib.core.app.common.config.TimeConstants;
 import shared.app.lock.common.event.AutoOpenDoorEvent;
+import shared.app.lock.common.event.ClearEvent;
 import shared.app.lock.common.event.DeviceListEvent;
 import shared.app.lock.common.event.KeyMissingEvent;
 import shared.app.lock.common.event.LogoutEvent;
@@ -61,6 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class HomeActivity extends BaseToolbarActivity {
 
@@ -202,6 +204,7 @@ public class HomeActivity extends BaseToolbarActivity {
         // The check runs once a second, starting at once. It is started in onStart and stopped in
         // onStop and onDestroy, so it only runs while the screen is visible.
         timeoutSubscription = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
@@ -219,7 +222,8 @@ public class HomeActivity extends BaseToolbarActivity {
                         // is cleared and the screen switches to the "no device" state.
                         if (System.currentTimeMillis() - lastDeviceSeenTime > 4 * 1000) {
                             scannedDevices.clear();
-                            onShowDeviceEvent(null);
+                            EventBus.getDefault().post(new ClearEvent());
+                            onShowDeviceEvent(new ShowDeviceEvent(null));
                         }
                     }
                 });
