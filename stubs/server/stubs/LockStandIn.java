@@ -97,7 +97,7 @@ public final class LockStandIn {
         return opens;
     }
 
-    /** Advertises (its service UUID) with this signal to every running scan whose filters match. */
+    /** Advertises (its service UUID) with this signal to every running scan whose filters match (in a batch where it has a report delay). */
     public void advertise(int rssi) {
         byte[] ad = ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN).put((byte) 17).put((byte) 0x07)
                 .putLong(uuid.getLeastSignificantBits()).putLong(uuid.getMostSignificantBits()).array();
@@ -109,7 +109,11 @@ public final class LockStandIn {
                 match |= filter.matches(result);
             }
             if (match && scan.scanCallback() != null) {
-                scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+                if (scan.scanSettings() != null && scan.scanSettings().getReportDelayMillis() > 0) {
+                    scan.scanCallback().onBatchScanResults(Arrays.asList(result));
+                } else {
+                    scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+                }
             }
         }
     }

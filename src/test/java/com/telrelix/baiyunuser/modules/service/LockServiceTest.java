@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.talnolin.mis.ffair.comp.ble.FFBleScanManager;
+import com.talnolin.mis.ffair.comp.ble.FFScanDevice;
 import com.telrelix.baiyunuser.common.entity.Account;
 import com.telrelix.baiyunuser.common.entity.Device;
 import com.telrelix.baiyunuser.common.entity.Record;
@@ -262,5 +264,24 @@ public class LockServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void theLibrarysUuidFilteredScanReportsTheBatchedResults() {
+        List<String> seen = new ArrayList<>();
+        FFBleScanManager.getInstance().init(app);
+        FFBleScanManager.getInstance().startScan(new String[]{server.deviceByMac(MAC1).getString("bluetoothUUID")}, 0, new FFBleScanManager.FFScanCallback() {
+            @Override
+            public void onScan(FFScanDevice device) {
+                seen.add(device.device.getAddress());
+            }
+
+            @Override
+            public void onScanStop() {
+            }
+        });
+        LockStandIn.install(server.deviceByMac(MAC1)).advertise(-60);
+        FFBleScanManager.getInstance().stopScan();
+        assertEquals(Collections.singletonList(MAC1), seen);
     }
 }

@@ -58,7 +58,7 @@ public class FFBleScanManager extends ScanCallback {
 			bluetoothAdapter.getBluetoothLeScanner().startScan(this);
 		} else {
 			// A report delay of 2000 ms makes the scanner batch results every two seconds;
-			// onBatchScanResults is not overridden here, so onScanResult may not see these.
+			// onBatchScanResults hands each of them to onScanResult.
 			bluetoothAdapter.getBluetoothLeScanner().startScan(parseServiceUUIDList(serviceUuidList), new ScanSettings.Builder().setReportDelay(2000).build(), this);
 		}
 
@@ -97,6 +97,13 @@ public class FFBleScanManager extends ScanCallback {
 		}
 
 		if (scanCallback != null) scanCallback.onScan(scanDevice);
+	}
+
+	@Override
+	public void onBatchScanResults(List<ScanResult> results) {
+		for (ScanResult result : results) {
+			onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+		}
 	}
 
 	private List<ScanFilter> parseServiceUUIDList(String[] serviceUUIDList) {
