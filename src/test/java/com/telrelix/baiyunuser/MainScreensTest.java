@@ -362,6 +362,18 @@ public class MainScreensTest {
         assertEquals(View.GONE, home.findViewById(R.id.ll_main_lock).getVisibility());
     }
 
+    @Test
+    public void aDoorsExpiryNoticeKeepsItsIdAfterASearch() throws InterruptedException {
+        login("13800000001");
+        LockActivity lock = TestSupport.open(LockActivity.class);
+        TestSupport.waitFor(() -> text(lock, R.id.txt_all_count).equals("共3个门禁"));
+        NotificationManager manager = (NotificationManager) lock.getSystemService(Context.NOTIFICATION_SERVICE);
+        int notices = shadowOf(manager).size();
+        ((SearchView) ((Toolbar) lock.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("东门", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(notices, shadowOf(manager).size());
+    }
+
     @After
     public void closeScreens() {
         TestSupport.closeScreens();

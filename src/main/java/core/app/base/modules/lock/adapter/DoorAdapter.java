@@ -87,7 +87,7 @@ public class DoorAdapter extends RecyclerView.Adapter<DoorAdapter.Holder> {
         holder.days.setText(Double.isNaN(days) ? "未知" : days > 0 ? (int) days + "天" : "已过期");
         holder.auto.setVisibility(autoOpen && Boolean.TRUE.equals(device.getInputAuto()) ? View.VISIBLE : View.GONE);
         if (days > 0 && days <= EXPIRE_SOON_DAYS && listener != null) {
-            listener.onExpireSoon(device.getName(), String.valueOf((int) days), position);
+            listener.onExpireSoon(device.getName(), String.valueOf((int) days), device.hashCode());
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
