@@ -13,10 +13,12 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -372,6 +374,20 @@ public class MainScreensTest {
         ((SearchView) ((Toolbar) lock.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("东门", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(notices, shadowOf(manager).size());
+    }
+
+    @Test
+    public void aLongPressInPriorityModeVibratesWithTheDeclaredPermission() throws Exception {
+        login("13800000001");
+        SettingsManager.getInstance().setPriorityMode(RuntimeEnvironment.getApplication(), true);
+        LockActivity lock = TestSupport.open(LockActivity.class);
+        SettingsManager.getInstance().setPriorityMode(lock, false);
+        RecyclerView list = lock.findViewById(R.id.can_content_view);
+        TestSupport.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performLongClick();
+        assertTrue(shadowOf((Vibrator) lock.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        String[] asked = lock.getPackageManager().getPackageInfo(lock.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(List.of(asked).contains(Manifest.permission.VIBRATE));
     }
 
     @After
