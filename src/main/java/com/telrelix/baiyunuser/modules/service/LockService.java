@@ -246,7 +246,7 @@ public class LockService extends Service {
     //开锁具体handler
     @Subscribe
     public void onOpenTheDoorEvent(OpenLockRequestEvent event) {
-        // Sent with c() rather than b(). This marks the open as manual before connecting, and
+        // Sent with postSticky rather than post. This marks the open as manual before connecting, and
         // tryAutoOpen uses the same pattern with true.
         EventBus.getDefault().postSticky(new AutoOpenDoorEvent(false));
         this.manualOpen = true;
