@@ -14,6 +14,10 @@ import com.telrelix.baiyunuser.common.entity.Response;
 import com.telrelix.baiyunuser.common.entity.TaskDao;
 import com.telrelix.baiyunuser.common.utils.SpUtil;
 
+import org.greenrobot.eventbus.EventBus;
+
+import shared.app.lock.common.event.AccountChangeEvent;
+
 /**
  * The logged-in user: the account (SpUtil), the server's token and the times the app keeps in its
  * SharedPreferences, and the local database's DAOs. All of it outlives the process.
@@ -49,6 +53,7 @@ public class UserSession {
         } else {
             SpUtil.getInstance().saveAccount(context, account);
         }
+        EventBus.getDefault().postSticky(new AccountChangeEvent());
     }
 
     public boolean isLoggedIn() {

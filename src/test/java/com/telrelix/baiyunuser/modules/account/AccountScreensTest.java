@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.suke.widget.SwitchButton;
 import com.telrelix.baiyunuser.R;
+import com.telrelix.baiyunuser.TestSupport;
 import com.telrelix.baiyunuser.common.entity.Account;
 import com.telrelix.baiyunuser.common.entity.Response;
 import com.telrelix.baiyunuser.modules.account.ui.FeedbackActivity;
@@ -33,6 +34,7 @@ import com.telrelix.baiyunuser.wxapi.WXEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +54,7 @@ import java.util.function.BooleanSupplier;
 import base.app.core.net.http.request.HttpRequest;
 import shared.app.lock.common.callback.RequestCallback;
 import shared.app.lock.common.config.ApiUrls;
+import shared.app.lock.common.event.AccountChangeEvent;
 import shared.app.lock.common.event.AutoOpenLockEvent;
 import shared.app.lock.common.event.RssiUpdateEvent;
 import shared.app.lock.common.util.SettingsManager;
@@ -281,5 +284,24 @@ public class AccountScreensTest {
     public void browserWithoutAModeClosesAtOnce() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("param_url", "http://127.0.0.1/");
         assertTrue(Robolectric.buildActivity(BrowserActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void anOpenMineFollowsTheSessionsAccount() {
+        UserSession.getInstance().setAccount(null);
+        MineActivity mine = TestSupport.open(MineActivity.class);
+        Account account = new Account();
+        account.phone = "13800000002";
+        account.isreal = 1;
+        UserSession.getInstance().setAccount(account);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13800000002", ((TextView) mine.findViewById(R.id.tv_account_center_phone)).getText().toString());
+        assertEquals("已实名认证", ((TextView) mine.findViewById(R.id.tv_home_menu_uncertification)).getText().toString());
+    }
+
+    @After
+    public void closeScreens() {
+        TestSupport.closeScreens();
+        EventBus.getDefault().removeStickyEvent(AccountChangeEvent.class);
     }
 }
