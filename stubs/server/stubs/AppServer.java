@@ -253,7 +253,6 @@ public final class AppServer {
             }
             case "feedback/add": {
                 String content = p.getString("content");
-                if (content == null || content.trim().isEmpty()) return ans("0001", "意见内容不能为空", null, null);
                 JSONObject f = new JSONObject(true);
                 f.put("userId", u.getString("id"));
                 f.put("phone", u.getString("phone"));

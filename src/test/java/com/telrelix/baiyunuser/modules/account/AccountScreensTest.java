@@ -299,6 +299,17 @@ public class AccountScreensTest {
         assertEquals("已实名认证", ((TextView) mine.findViewById(R.id.tv_home_menu_uncertification)).getText().toString());
     }
 
+    @Test
+    public void blankFeedbackOfTheRightLengthIsStoredAndKeepsTheSession() throws InterruptedException {
+        login("13800000001");
+        FeedbackActivity activity = TestSupport.open(FeedbackActivity.class);
+        ((EditText) activity.findViewById(R.id.editText2)).setText("            ");
+        click(activity, R.id.btnConfirm);
+        until(activity::isFinishing);
+        assertEquals("            ", server.feedback().get(server.feedback().size() - 1).getString("content"));
+        assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
     @After
     public void closeScreens() {
         TestSupport.closeScreens();
