@@ -20,9 +20,11 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import com.telrelix.baiyunuser.common.entity.Device;
 import com.telrelix.baiyunuser.common.entity.DeviceDao;
 import com.telrelix.baiyunuser.modules.account.ui.FaceActivity;
 import com.telrelix.baiyunuser.modules.account.ui.LoginActivity;
+import com.telrelix.baiyunuser.modules.account.ui.SettingActivity;
 import com.telrelix.baiyunuser.modules.home.ui.HomeActivity;
 import com.telrelix.baiyunuser.modules.lock.ui.LockActivity;
 import com.telrelix.baiyunuser.modules.main.ui.MainActivity;
@@ -312,5 +315,46 @@ public class MainScreensTest {
         Field field = LockActivity.class.getDeclaredField("itemTouchHelper");
         field.setAccessible(true);
         return (ItemTouchHelper) field.get(lock);
+    }
+
+    @Test
+    public void homeTabHasNoBackArrowAndSwitchesToNoDoorWhenTheDoorIsGone() {
+        HomeActivity home = open(HomeActivity.class);
+        assertNull(((Toolbar) home.findViewById(R.id.toolbar)).getNavigationIcon());
+        assertNotNull(((Toolbar) open(SettingActivity.class).findViewById(R.id.toolbar)).getNavigationIcon());
+        Device door = new Device();
+        door.setMacNum("AA:BB:CC:DD:EE:01");
+        door.setStatus(0);
+        EventBus.getDefault().post(new ShowDeviceEvent(door));
+        TestSupport.run(1000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_main_lock).getVisibility());
+        waitFor(() -> home.findViewById(R.id.tv_home_no_device).isShown());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_main_lock).getVisibility());
+    }
+
+    @Test
+    public void aDoorsExpiryNoticeKeepsItsIdAfterASearch() {
+        login("13800000001");
+        LockActivity lock = open(LockActivity.class);
+        waitFor(() -> text(lock, R.id.txt_all_count).equals("共3个门禁"));
+        NotificationManager manager = (NotificationManager) lock.getSystemService(Context.NOTIFICATION_SERVICE);
+        int notices = shadowOf(manager).size();
+        ((SearchView) ((Toolbar) lock.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("东门", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(notices, shadowOf(manager).size());
+    }
+
+    @Test
+    public void aLongPressInPriorityModeVibratesWithTheDeclaredPermission() throws Exception {
+        login("13800000001");
+        SettingsManager.getInstance().setPriorityMode(RuntimeEnvironment.getApplication(), true);
+        LockActivity lock = open(LockActivity.class);
+        SettingsManager.getInstance().setPriorityMode(lock, false);
+        RecyclerView list = lock.findViewById(R.id.can_content_view);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performLongClick();
+        assertTrue(shadowOf((Vibrator) lock.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        String[] asked = lock.getPackageManager().getPackageInfo(lock.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(List.of(asked).contains(Manifest.permission.VIBRATE));
     }
 }

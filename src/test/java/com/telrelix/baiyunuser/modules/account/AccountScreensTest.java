@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.suke.widget.SwitchButton;
 import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.TestSupport;
+import com.telrelix.baiyunuser.common.entity.Account;
 import com.telrelix.baiyunuser.modules.account.ui.FeedbackActivity;
 import com.telrelix.baiyunuser.modules.account.ui.HelpActivity;
 import com.telrelix.baiyunuser.modules.account.ui.LoginActivity;
@@ -230,5 +231,29 @@ public class AccountScreensTest {
     public void browserWithoutAModeClosesAtOnce() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("param_url", "http://127.0.0.1/");
         assertTrue(open(BrowserActivity.class, intent).isFinishing());
+    }
+
+    @Test
+    public void anOpenMineFollowsTheSessionsAccount() {
+        UserSession.getInstance().setAccount(null);
+        MineActivity mine = open(MineActivity.class);
+        Account account = new Account();
+        account.phone = "13800000002";
+        account.isreal = 1;
+        UserSession.getInstance().setAccount(account);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13800000002", ((TextView) mine.findViewById(R.id.tv_account_center_phone)).getText().toString());
+        assertEquals("已实名认证", ((TextView) mine.findViewById(R.id.tv_home_menu_uncertification)).getText().toString());
+    }
+
+    @Test
+    public void blankFeedbackOfTheRightLengthIsStoredAndKeepsTheSession() {
+        login("13800000001", face(20));
+        FeedbackActivity activity = open(FeedbackActivity.class);
+        ((EditText) activity.findViewById(R.id.editText2)).setText("            ");
+        click(activity, R.id.btnConfirm);
+        waitFor(activity::isFinishing);
+        assertEquals("            ", server.feedback().get(server.feedback().size() - 1).getString("content"));
+        assertTrue(UserSession.getInstance().isLoggedIn());
     }
 }

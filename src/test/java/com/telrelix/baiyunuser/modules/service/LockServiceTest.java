@@ -15,6 +15,8 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telrelix.baiyunuser.TestSupport;
+import com.talnolin.mis.ffair.comp.ble.FFBleScanManager;
+import com.talnolin.mis.ffair.comp.ble.FFScanDevice;
 import com.telrelix.baiyunuser.common.entity.Account;
 import com.telrelix.baiyunuser.common.entity.Device;
 import com.telrelix.baiyunuser.common.entity.Record;
@@ -236,5 +238,24 @@ public class LockServiceTest {
         });
         waitFor(() -> devices.get() != null);
         UserSession.getInstance().getDeviceDao().insertInTx(devices.get().obj);
+    }
+
+    @Test
+    public void theLibrarysUuidFilteredScanReportsTheBatchedResults() {
+        List<String> seen = new ArrayList<>();
+        FFBleScanManager.getInstance().init(app);
+        FFBleScanManager.getInstance().startScan(new String[]{server.deviceByMac(MAC1).getString("bluetoothUUID")}, 0, new FFBleScanManager.FFScanCallback() {
+            @Override
+            public void onScan(FFScanDevice device) {
+                seen.add(device.device.getAddress());
+            }
+
+            @Override
+            public void onScanStop() {
+            }
+        });
+        LockStandIn.install(server.deviceByMac(MAC1)).advertise(-60);
+        FFBleScanManager.getInstance().stopScan();
+        assertEquals(Collections.singletonList(MAC1), seen);
     }
 }
