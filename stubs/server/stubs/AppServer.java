@@ -242,11 +242,10 @@ public final class AppServer {
                 return ans("0001", "任务不存在: " + id, null, null);
             }
             case "feedback/add": {
-                String content = p.getString("content");
                 JSONObject f = new JSONObject(true);
                 f.put("userId", u.getString("id"));
                 f.put("phone", u.getString("phone"));
-                f.put("content", content);
+                f.put("content", p.getString("content"));
                 for (String k : new String[]{"model", "appVersion", "osVersion"}) f.put(k, p.getString(k));
                 f.put("time", System.currentTimeMillis());
                 feedback.add(f);

@@ -13,8 +13,6 @@ import com.telrelix.baiyunuser.common.entity.Response;
 import com.telrelix.baiyunuser.common.entity.Task;
 import com.telrelix.baiyunuser.common.entity.TaskDao;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,24 +26,12 @@ import java.util.Map;
 import base.app.core.net.http.request.HttpRequest;
 import shared.app.lock.common.callback.RequestCallback;
 import shared.app.lock.common.config.ApiUrls;
-import stubs.AppServer;
 
 import shared.app.lock.common.util.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreTest {
+public class CoreTest extends TestSupport {
 
-    static AppServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void httpClientDeliversTheTypedAnswerOrTheError() {

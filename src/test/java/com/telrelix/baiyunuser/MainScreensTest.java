@@ -52,9 +52,7 @@ import base.app.core.common.util.ServiceController;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,26 +69,14 @@ import shared.app.lock.common.event.OpenLockRequestEvent;
 import shared.app.lock.common.event.ShowDeviceEvent;
 import shared.app.lock.common.util.SettingsManager;
 import shared.app.lock.common.util.UserSession;
-import stubs.AppServer;
 import stubs.LockStandIn;
 
 /** The main screen, home and door list, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreensTest {
+public class MainScreensTest extends TestSupport {
 
-    private static AppServer server;
     private final List<OpenLockRequestEvent> openRequests = new ArrayList<>();
     private org.robolectric.android.controller.ServiceController<LockService> lockService;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** SpUtil keeps the first test's preferences: start each test logged out. */
     @Before
@@ -110,7 +96,6 @@ public class MainScreensTest {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        TestSupport.closeScreens();
         if (lockService != null) {
             ServiceController.stop(RuntimeEnvironment.getApplication());
             lockService.destroy();

@@ -15,6 +15,9 @@ import com.telrelix.baiyunuser.modules.account.ui.FaceActivity;
 import com.telrelix.baiyunuser.modules.account.ui.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,19 +31,26 @@ import java.util.function.BooleanSupplier;
 import shared.app.lock.common.util.UserSession;
 import stubs.AppServer;
 
-/** What every test class shares: the server stand-in, screens destroyed after each test, the bounded wait. */
-public final class TestSupport {
+/**
+ * What every test class shares, by extending it: a fresh server stand-in for the class, screens
+ * destroyed after each test, the bounded wait.
+ */
+public abstract class TestSupport {
     private static final List<ActivityController<?>> screens = new ArrayList<>();
 
-    private TestSupport() {
-    }
+    protected static AppServer server;
 
-    /** Starts a fresh server stand-in and points the app and its camera platform at it (call from @BeforeClass). */
-    public static AppServer startServer() {
-        AppServer server = AppServer.start();
+    /** Starts a fresh server stand-in and points the app and its camera platform at it. */
+    @BeforeClass
+    public static void startServer() {
+        server = AppServer.start();
         System.setProperty("baiyun.server.url", server.url());
         System.setProperty("baiyun.camera.url", server.url());
-        return server;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** Builds and shows a screen as Android does; {@link #closeScreens()} destroys it after the test. */
@@ -60,9 +70,10 @@ public final class TestSupport {
 
     /**
      * Destroys every screen the test built; the tab screens, which live as long as the app and never
-     * unregister, are taken off EventBus as the process's end would (call from @After).
+     * unregister, are taken off EventBus as the process's end would.
      */
-    public static void closeScreens() {
+    @After
+    public void closeScreens() {
         for (ActivityController<?> controller : screens) {
             if (!controller.get().isDestroyed()) {
                 controller.close();

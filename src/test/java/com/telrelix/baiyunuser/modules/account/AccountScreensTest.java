@@ -40,9 +40,6 @@ import com.telrelix.baiyunuser.wxapi.WXEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,27 +54,10 @@ import shared.app.lock.common.event.AutoOpenLockEvent;
 import shared.app.lock.common.event.RssiUpdateEvent;
 import shared.app.lock.common.util.SettingsManager;
 import shared.app.lock.common.util.UserSession;
-import stubs.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
+public class AccountScreensTest extends TestSupport {
 
-    static AppServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeScreens();
-    }
 
     /** A tap; ButterKnife's listeners take the next tap only after the main looper has run. */
     public static void click(Activity activity, int id) {

@@ -31,9 +31,6 @@ import com.telrelix.baiyunuser.modules.main.ui.MainActivity;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,28 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import lib.core.app.common.config.TimeConstants;
 import shared.app.lock.common.util.SettingsManager;
 import shared.app.lock.common.util.UserSession;
-import stubs.AppServer;
 
 /** The offline login by face; each face step's answer is handed to the screen that asked for it. */
 @RunWith(RobolectricTestRunner.class)
-public class FaceLoginTest {
+public class FaceLoginTest extends TestSupport {
 
-    static AppServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeScreens();
-    }
 
     /** Logged in online days ago through the login screen, which took and kept this face. */
     static void onlineLogin(int daysAgo, Bitmap face) {

@@ -29,9 +29,7 @@ import com.telrelix.baiyunuser.modules.receiver.CloseBroadcastReceiver;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,14 +55,12 @@ import shared.app.lock.common.event.OpenLockRequestEvent;
 import shared.app.lock.common.event.ShowDeviceEvent;
 import shared.app.lock.common.util.SettingsManager;
 import shared.app.lock.common.util.UserSession;
-import stubs.AppServer;
 import stubs.LockStandIn;
 
 /** The lock service as the app starts it, against the server stand-in and lock stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class LockServiceTest {
+public class LockServiceTest extends TestSupport {
     private static final String MAC1 = "AA:BB:CC:DD:EE:01", MAC2 = "AA:BB:CC:DD:EE:02", MAC3 = "AA:BB:CC:DD:EE:03";
-    private static AppServer server;
 
     private final List<Integer> codes = Collections.synchronizedList(new ArrayList<>());
     private final List<String> shown = new ArrayList<>();
@@ -91,21 +87,10 @@ public class LockServiceTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        TestSupport.closeScreens();
         base.app.core.common.util.ServiceController.stop(app);
         if (service != null) {
             service.destroy();
         }
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

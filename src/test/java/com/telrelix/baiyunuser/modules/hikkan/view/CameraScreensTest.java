@@ -26,10 +26,7 @@ import com.telrelix.baiyunuser.modules.hikkan.bean.Hikkan_CameraInfo;
 import com.telrelix.baiyunuser.modules.hikkan.widget.timeshaftbar.TimerShaftBar;
 import com.videogo.openapi.EZOpenSDK;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,22 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Calendar;
 
-import stubs.AppServer;
 
 /** Both camera screens, started as nothing in the app starts them: with a camera in the intent. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraScreensTest {
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CameraScreensTest extends TestSupport {
 
     /** A login opens the camera SDK with the session's token. */
     @Before
@@ -64,11 +49,6 @@ public class CameraScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestSupport.login("13800000001", TestSupport.face(20));
         waitFor(() -> EZOpenSDK.getInstance() != null);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeScreens();
     }
 
     @Test
