@@ -45,7 +45,7 @@ public final class AppServer {
     private final List<JSONObject> feedback = new ArrayList<>();
     private final List<JSONObject> taskReports = new ArrayList<>();
 
-    private AppServer() throws IOException {
+    private AppServer(int port) throws IOException {
         JSONObject seed;
         try (InputStream in = AppServer.class.getResourceAsStream("/seed.json")) {
             if (in == null) throw new IOException("seed.json not on the classpath (stubs/data)");
@@ -69,14 +69,14 @@ public final class AppServer {
         news = seed.getJSONArray("news");
         help = seed.getJSONArray("help");
         camera = seed.getJSONObject("camera");
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
     }
 
-    /** Starts a fresh server (state from the seed) on a free port of 127.0.0.1. */
-    public static AppServer start() {
+    /** Starts a fresh server (state from the seed) on this port of 127.0.0.1, or a free one for 0. */
+    public static AppServer start(int port) {
         try {
-            AppServer s = new AppServer();
+            AppServer s = new AppServer(port);
             s.http.start();
             return s;
         } catch (IOException e) {

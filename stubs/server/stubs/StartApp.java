@@ -47,7 +47,7 @@ public class StartApp {
 
     @BeforeClass
     public static void startServer() {
-        server = AppServer.start();
+        server = AppServer.start(0);
         System.setProperty("baiyun.server.url", server.url());
     }
 

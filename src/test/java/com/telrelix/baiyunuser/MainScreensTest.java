@@ -52,7 +52,6 @@ import base.app.core.common.util.ServiceController;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,13 +76,6 @@ public class MainScreensTest extends TestSupport {
 
     private final List<OpenLockRequestEvent> openRequests = new ArrayList<>();
     private org.robolectric.android.controller.ServiceController<LockService> lockService;
-
-    /** SpUtil keeps the first test's preferences: start each test logged out. */
-    @Before
-    public void loggedOut() {
-        UserSession.getInstance().setAccount(null);
-        UserSession.getInstance().setToken(null);
-    }
 
     /** Records the open requests the screens send to the lock service. */
     @Subscribe

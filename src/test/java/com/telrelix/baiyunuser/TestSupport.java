@@ -16,13 +16,16 @@ import com.telrelix.baiyunuser.modules.account.ui.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,25 +35,32 @@ import shared.app.lock.common.util.UserSession;
 import stubs.AppServer;
 
 /**
- * What every test class shares, by extending it: a fresh server stand-in for the class, screens
- * destroyed after each test, the bounded wait.
+ * What every test class shares, by extending it: a fresh server stand-in for each test, screens
+ * destroyed and the account cleared after each test, the bounded wait.
  */
 public abstract class TestSupport {
     private static final List<ActivityController<?>> screens = new ArrayList<>();
+    private static int port;
 
     protected static AppServer server;
 
-    /** Starts a fresh server stand-in and points the app and its camera platform at it. */
+    /**
+     * Points the app and its camera platform at a free port for the class: both keep the address
+     * they first read, and Robolectric restores system properties after each test.
+     */
     @BeforeClass
-    public static void startServer() {
-        server = AppServer.start();
-        System.setProperty("baiyun.server.url", server.url());
-        System.setProperty("baiyun.camera.url", server.url());
+    public static void pointAtServer() throws IOException {
+        try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("baiyun.server.url", "http://127.0.0.1:" + port + "/");
+        System.setProperty("baiyun.camera.url", "http://127.0.0.1:" + port + "/");
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    /** Each test meets the seed's server state, whatever ran before it. */
+    @Before
+    public void startServer() {
+        server = AppServer.start(port);
     }
 
     /** Builds and shows a screen as Android does; {@link #closeScreens()} destroys it after the test. */
@@ -70,7 +80,8 @@ public abstract class TestSupport {
 
     /**
      * Destroys every screen the test built; the tab screens, which live as long as the app and never
-     * unregister, are taken off EventBus as the process's end would.
+     * unregister, are taken off EventBus as the process's end would. The account, which SpUtil keeps
+     * in the first test's preferences, is cleared, and the server stopped.
      */
     @After
     public void closeScreens() {
@@ -83,10 +94,15 @@ public abstract class TestSupport {
             }
         }
         screens.clear();
+        UserSession.getInstance().setAccount(null);
         EventBus.getDefault().removeAllStickyEvents();
+        server.stop();
     }
 
-    /** Takes the started screens off Robolectric's list up to the first of this type: its intent, or null. */
+    /**
+     * Takes the started screens off Robolectric's list from its newest end, up to the newest start
+     * of this type: its intent, or null. An older start of the type stays on the list.
+     */
     public static Intent started(Class<? extends Activity> type) {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
@@ -94,6 +110,11 @@ public abstract class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Empties the list of started screens, so that a wait after it meets only the next steps' starts. */
+    public static void forgetStarted() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Waits for the screen of this type to be started: its intent. */
@@ -131,8 +152,9 @@ public abstract class TestSupport {
         return login;
     }
 
-    /** Logs in through the login screen, its face step answered with this face. */
+    /** Logs in through the login screen, its face step answered with this face; the starts left are the login's. */
     public static LoginActivity login(String phone, Bitmap face) {
+        forgetStarted();
         LoginActivity login = typeAndLogin(open(LoginActivity.class), phone);
         shadowOf(login).receiveResult(waitForStarted(FaceActivity.class), Activity.RESULT_OK, capturedFace(face));
         assertTrue(UserSession.getInstance().isLoggedIn());

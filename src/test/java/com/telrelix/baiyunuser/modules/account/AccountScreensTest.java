@@ -1,6 +1,7 @@
 package com.telrelix.baiyunuser.modules.account;
 
 import static com.telrelix.baiyunuser.TestSupport.face;
+import static com.telrelix.baiyunuser.TestSupport.forgetStarted;
 import static com.telrelix.baiyunuser.TestSupport.login;
 import static com.telrelix.baiyunuser.TestSupport.open;
 import static com.telrelix.baiyunuser.TestSupport.started;
@@ -75,6 +76,7 @@ public class AccountScreensTest extends TestSupport {
     @Test
     public void registerWithIdCardThenRealNameCheckOpensMain() {
         login("13800000002", face(20));
+        forgetStarted();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
                 .putExtra("phone", "13800000002").putExtra("img", "face-image");
         RegisterActivity activity = open(RegisterActivity.class, intent);
@@ -94,13 +96,16 @@ public class AccountScreensTest extends TestSupport {
     @Test
     public void faceCompareGoesThroughTheRealNameStepBackToTheCheck() {
         login("13800000002", face(20));
+        forgetStarted();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
                 .putExtra("phone", "13800000002").putExtra("img", "face-image");
         RegisterActivity activity = open(RegisterActivity.class, intent);
         click(activity, R.id.tv_register_baiyun);
         open(WXEntryActivity.class, waitForStarted(WXEntryActivity.class));
-        waitForStarted(MainActivity.class);
+        // the real-name check's own answer: it writes the account, opens the main screen and closes
+        waitFor(activity::isFinishing);
         assertTrue(UserSession.getInstance().isCertified());
+        assertNotNull(started(MainActivity.class));
     }
 
     @Test
@@ -127,7 +132,6 @@ public class AccountScreensTest extends TestSupport {
 
     @Test
     public void mineLoggedOutShowsNoAccount() {
-        UserSession.getInstance().setAccount(null);
         MineActivity mine = open(MineActivity.class);
         assertEquals("未登录", ((TextView) mine.findViewById(R.id.tv_account_center_phone)).getText().toString());
         assertEquals("未实名认证", ((TextView) mine.findViewById(R.id.tv_home_menu_uncertification)).getText().toString());
@@ -172,7 +176,7 @@ public class AccountScreensTest extends TestSupport {
         click(activity, R.id.btnConfirm);
         waitFor(activity::isFinishing);
         assertEquals("意见已成功提交！", ShadowToast.getTextOfLatestToast());
-        assertEquals("开门有时要等好几秒，希望能快一点。", server.feedback().get(server.feedback().size() - 1).getString("content"));
+        assertEquals("开门有时要等好几秒，希望能快一点。", server.feedback().get(0).getString("content"));
     }
 
     @Test
@@ -215,7 +219,6 @@ public class AccountScreensTest extends TestSupport {
 
     @Test
     public void anOpenMineFollowsTheSessionsAccount() {
-        UserSession.getInstance().setAccount(null);
         MineActivity mine = open(MineActivity.class);
         Account account = new Account();
         account.phone = "13800000002";
@@ -233,7 +236,7 @@ public class AccountScreensTest extends TestSupport {
         ((EditText) activity.findViewById(R.id.editText2)).setText("            ");
         click(activity, R.id.btnConfirm);
         waitFor(activity::isFinishing);
-        assertEquals("            ", server.feedback().get(server.feedback().size() - 1).getString("content"));
+        assertEquals("            ", server.feedback().get(0).getString("content"));
         assertTrue(UserSession.getInstance().isLoggedIn());
     }
 }

@@ -57,6 +57,7 @@ public class FaceLoginTest extends TestSupport {
 
     /** Opens offline login as Home's open button does, the camera seeing this face; returns the screen after the comparison. */
     static FaceLoginActivity faceLogin(Bitmap seen) {
+        TestSupport.forgetStarted();
         HomeActivity home = open(HomeActivity.class);
         home.onClick(home.findViewById(R.id.ll_home_open_lock));
         FaceLoginActivity activity = open(FaceLoginActivity.class, waitForStarted(FaceLoginActivity.class));

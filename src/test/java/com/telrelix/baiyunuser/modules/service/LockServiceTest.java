@@ -97,14 +97,13 @@ public class LockServiceTest extends TestSupport {
     public void manualOpenIsRecordedUploadedAndEndsWithTheDisconnect() {
         login();
         LockStandIn lock = LockStandIn.install(server.deviceByMac(MAC1));
-        int uploaded = server.records().size();
         start();
         EventBus.getDefault().post(new OpenLockRequestEvent(MAC1, "K7p2Xw9a"));
         RecordDao records = UserSession.getInstance().getRecordDao();
-        waitFor(() -> codes.contains(200) && server.records().size() > uploaded && records.count() == 0);
+        waitFor(() -> codes.contains(200) && !server.records().isEmpty() && records.count() == 0);
         assertEquals(Arrays.asList(0, 200), codes);
         assertEquals(1, lock.opens());
-        JSONObject record = server.records().get(uploaded);
+        JSONObject record = server.records().get(0);
         assertEquals("2001", record.getString("guardId"));
         assertEquals(1, record.getIntValue("openType"));
         assertEquals(0, record.getIntValue("openResult"));

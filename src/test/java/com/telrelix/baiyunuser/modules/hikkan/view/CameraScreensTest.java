@@ -24,7 +24,6 @@ import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.TestSupport;
 import com.telrelix.baiyunuser.modules.hikkan.bean.Hikkan_CameraInfo;
 import com.telrelix.baiyunuser.modules.hikkan.widget.timeshaftbar.TimerShaftBar;
-import com.videogo.openapi.EZOpenSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +48,8 @@ public class CameraScreensTest extends TestSupport {
     public void loginOpensTheCameraSdk() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestSupport.login("13800000001", TestSupport.face(20));
-        waitFor(() -> EZOpenSDK.getInstance() != null);
+        // the SDK's instance outlives the test: wait for this login's own answer
+        waitFor(() -> ShadowLog.getLogsForTag("baiyun").stream().anyMatch(log -> log.msg.equals("camera SDK ready")));
     }
 
     @Test
