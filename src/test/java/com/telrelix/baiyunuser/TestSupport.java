@@ -53,8 +53,9 @@ public abstract class TestSupport {
         try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
             port = free.getLocalPort();
         }
-        System.setProperty("baiyun.server.url", "http://127.0.0.1:" + port + "/");
-        System.setProperty("baiyun.camera.url", "http://127.0.0.1:" + port + "/");
+        String url = "http://127.0.0.1:" + port + "/";
+        System.setProperty("baiyun.server.url", url);
+        System.setProperty("baiyun.camera.url", url);
     }
 
     /** Each test meets the seed's server state, whatever ran before it. */

@@ -73,13 +73,17 @@ public class AccountScreensTest extends TestSupport {
         events.add(event);
     }
 
+    /** Logs in an account that is not real-named and opens the register screen the login starts; its starts are forgotten. */
+    private static RegisterActivity registerScreen() {
+        login("13800000002", face(20));
+        RegisterActivity activity = open(RegisterActivity.class, started(RegisterActivity.class));
+        forgetStarted();
+        return activity;
+    }
+
     @Test
     public void registerWithIdCardThenRealNameCheckOpensMain() {
-        login("13800000002", face(20));
-        forgetStarted();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
-                .putExtra("phone", "13800000002").putExtra("img", "face-image");
-        RegisterActivity activity = open(RegisterActivity.class, intent);
+        RegisterActivity activity = registerScreen();
         EditText idCard = activity.findViewById(R.id.et_register_id_card);
         idCard.setText("44010119900101123");
         ((EditText) activity.findViewById(R.id.et_register_name)).setText("张三");
@@ -95,11 +99,7 @@ public class AccountScreensTest extends TestSupport {
 
     @Test
     public void faceCompareGoesThroughTheRealNameStepBackToTheCheck() {
-        login("13800000002", face(20));
-        forgetStarted();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
-                .putExtra("phone", "13800000002").putExtra("img", "face-image");
-        RegisterActivity activity = open(RegisterActivity.class, intent);
+        RegisterActivity activity = registerScreen();
         click(activity, R.id.tv_register_baiyun);
         open(WXEntryActivity.class, waitForStarted(WXEntryActivity.class));
         // the real-name check's own answer: it writes the account, opens the main screen and closes
