@@ -236,6 +236,13 @@ public class MainScreensTest extends TestSupport {
     }
 
     @Test
+    public void aClosedHomeLetsGoOfTheEventBus() {
+        ActivityController<HomeActivity> controller = TestSupport.screen(HomeActivity.class, null);
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
+    }
+
+    @Test
     public void doorListRefreshesSearchesOpensAndWarnsOfExpiry() {
         login("13800000001");
         LockActivity lock = open(LockActivity.class);

@@ -80,8 +80,8 @@ public abstract class TestSupport {
     }
 
     /**
-     * Destroys every screen the test built; the tab screens, which live as long as the app and never
-     * unregister, are taken off EventBus as the process's end would. The account, which SpUtil keeps
+     * Destroys every screen the test built; a screen still on EventBus, as a tab screen that lives as
+     * long as the app and never unregisters, is taken off it as the process's end would. The account, which SpUtil keeps
      * in the first test's preferences, is cleared, and the server stopped.
      */
     @After

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -218,8 +219,9 @@ public class AccountScreensTest extends TestSupport {
     }
 
     @Test
-    public void anOpenMineFollowsTheSessionsAccount() {
-        MineActivity mine = open(MineActivity.class);
+    public void anOpenMineFollowsTheSessionsAccountAndAClosedOneLetsGo() {
+        ActivityController<MineActivity> controller = screen(MineActivity.class, null);
+        MineActivity mine = controller.get();
         Account account = new Account();
         account.phone = "13800000002";
         account.isreal = 1;
@@ -227,6 +229,8 @@ public class AccountScreensTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("13800000002", ((TextView) mine.findViewById(R.id.tv_account_center_phone)).getText().toString());
         assertEquals("已实名认证", ((TextView) mine.findViewById(R.id.tv_home_menu_uncertification)).getText().toString());
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(mine));
     }
 
     @Test

@@ -73,6 +73,12 @@ public class MineActivity extends BaseToolbarActivity {
         updateUserInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * 更新用户信息
      */

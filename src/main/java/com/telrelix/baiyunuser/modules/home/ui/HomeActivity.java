@@ -475,6 +475,7 @@ public class HomeActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         if (timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
             timeoutSubscription.unsubscribe();
