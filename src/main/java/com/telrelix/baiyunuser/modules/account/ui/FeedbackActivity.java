@@ -75,9 +75,13 @@ public class FeedbackActivity extends BaseToolbarActivity {
                 if (result.code.equals("0000")) {
                     showToast("意见已成功提交！");
                     finish();
+                } else if (result.code.equals("0001") || result.code.equals("0002")) {
+                    // "0001" and "0002" are the server's refusals of the request itself: only its
+                    // message is shown and the text stays for another try.
+                    showToast(result.msg);
                 } else {
-                    // Any non-"0000" code clears the session and opens login, without finishing
-                    // this screen.
+                    // Any other code ends the session: it is cleared and login opens, without
+                    // finishing this screen.
                     showToast(result.msg);
                     Logger.log("clearUser:");
                     UserSession.getInstance().setAccount(null);
