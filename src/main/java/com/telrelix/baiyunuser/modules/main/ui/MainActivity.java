@@ -182,7 +182,8 @@ public class MainActivity extends TabActivity {
      * @return the boolean
      */
     public boolean checkLoginExpired() {
-        // Returns true only when no account is stored; callers then skip the tab switch.
+        // Returns true when no account is stored or a face login is due; callers then skip the
+        // tab switch.
         if (UserSession.getInstance().getAccount() == null) {
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
             tvMainHome.performClick();
@@ -197,14 +198,14 @@ public class MainActivity extends TabActivity {
                 // login time of 0 means none is recorded and skips the check.
                 long hours = (System.currentTimeMillis() - UserSession.getInstance().getLoginTime()) /
                         TimeConstants.TIME_UNIT;
-                // Once the interval is reached, this opens FaceLoginActivity and finishes, but
-                // still returns false, so the caller goes on to switch the tab on an activity that
-                // is finishing.
+                // Once the interval is reached, this opens FaceLoginActivity and finishes, and
+                // returns true, so the caller does not switch the tab on a finishing activity.
                 if (hours >= TimeConstants.OFFLINE_INTERVAL * faceLoginInterval) {
                     // 需要重新登录
                     Intent loginIntent = new Intent(getApplicationContext(), FaceLoginActivity.class);
                     startActivity(loginIntent);
                     finish();
+                    return true;
                 }
             }
 
@@ -342,15 +343,18 @@ public class MainActivity extends TabActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // Bringing the activity to the front again always shows the home tab.
+        // Bringing the activity to the front again always shows the home tab, its button checked.
         tabhost.setCurrentTab(0);
+        tvMainHome.setChecked(true);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 5) {
-            // If the permission is denied, the sync service is simply not started.
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            // If the permission is denied, or no user is logged in, the sync service is simply
+            // not started.
+            if (PermissionUtils.isAllGranted(grantResults)
+                    && !(TextUtils.isEmpty(UserSession.getInstance().getToken()) || TextUtils.isEmpty(UserSession.getInstance().getUserId()))) {
                 startVcfService();
             }
         } else {
