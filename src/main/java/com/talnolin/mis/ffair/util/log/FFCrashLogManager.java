@@ -50,12 +50,14 @@ public class FFCrashLogManager implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         Log.e(TAG, "程序崩溃了...", ex);
 
-        // 只需要将crash信息记录到数据库即可
-        saveCrashLog(ex);
-
-        // The process is ended here, after the row is written; the default handler never runs, so
-        // no system crash dialog appears.
-        android.os.Process.killProcess(android.os.Process.myPid());
+        try {
+            // 只需要将crash信息记录到数据库即可
+            saveCrashLog(ex);
+        } finally {
+            // The process is ended here, after the row is written or its writing failed; the
+            // default handler never runs, so no system crash dialog appears.
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
     }
 
     /**

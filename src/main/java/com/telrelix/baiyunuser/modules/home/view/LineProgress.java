@@ -72,6 +72,7 @@ public class LineProgress extends View {
         lineWidth = array.getDimension(0, 40);
         textSize = array.getDimension(1, 14);
         lineY = array.getDimension(2, 14);
+        array.recycle();
     }
 
     public LineProgress(Context context) {
