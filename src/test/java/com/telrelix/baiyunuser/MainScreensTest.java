@@ -334,4 +334,30 @@ public class MainScreensTest extends TestSupport {
         String[] asked = lock.getPackageManager().getPackageInfo(lock.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         assertTrue(List.of(asked).contains(Manifest.permission.VIBRATE));
     }
+
+    @Test
+    public void aRefreshDuringASearchKeepsTheHiddenDoorsPlacesAndTheClosedListLeavesTheBus() throws Exception {
+        login("13800000001");
+        SettingsManager.getInstance().setPriorityMode(RuntimeEnvironment.getApplication(), true);
+        ActivityController<LockActivity> controller = screen(LockActivity.class, null);
+        LockActivity lock = controller.get();
+        RecyclerView list = lock.findViewById(R.id.can_content_view);
+        waitFor(() -> text(lock, R.id.txt_all_count).equals("共3个门禁") && list.findViewHolderForAdapterPosition(1) != null);
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(findTouchHelper(lock));
+        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(0);
+        callback.onMove(list, dragged, list.findViewHolderForAdapterPosition(1));
+        callback.clearView(list, dragged);
+
+        ((SearchView) ((Toolbar) lock.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("东门", false);
+        assertEquals(1, list.getAdapter().getItemCount());
+        lock.onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        DeviceDao devices = UserSession.getInstance().getDeviceDao();
+        assertEquals(Integer.valueOf(1), devices.queryBuilder().where(DeviceDao.Properties.Name.eq("1号楼单元门")).unique().getPosition());
+
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(lock));
+    }
 }

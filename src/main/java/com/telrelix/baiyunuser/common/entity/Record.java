@@ -170,11 +170,11 @@ public class Record {
         entryLog.LogTime =extryExitDate + " " + extryExitTime;
         entryLog.LogType = 0;
         entryLog.CompanyID = companyId;
-        // A null openType throws here on unboxing; only type 2 fills CardNum, and it takes
-        // extryExitName, not extryExitCard.
+        // A null openType throws here on unboxing; only type 2 (card) fills CardNum, with the
+        // card number.
         if (openType == 2)
         {
-            entryLog.CardNum = extryExitName;
+            entryLog.CardNum = extryExitCard;
         }
 
 

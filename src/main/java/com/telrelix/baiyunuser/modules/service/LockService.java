@@ -173,8 +173,11 @@ public class LockService extends Service {
     //刷新设备列表
     @Subscribe
     public void onDeviceListUpdate(DeviceListEvent event) {
-        // Assumes onCreate loaded a mutable list. The list is reloaded unsorted, so position
-        // ordering from onCreate is lost here.
+        // Nothing to refresh when onCreate loaded no list (no user or database). The list is
+        // reloaded unsorted, so position ordering from onCreate is lost here.
+        if (deviceList == null) {
+            return;
+        }
         deviceList.clear();
         deviceList.addAll(UserSession.getInstance().getDeviceDao().loadAll());
         Logger.debug("-----------刷新列表-----------" + deviceList.size());

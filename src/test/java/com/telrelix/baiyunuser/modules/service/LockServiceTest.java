@@ -165,6 +165,7 @@ public class LockServiceTest extends TestSupport {
         assertEquals(1, cards.size());
         assertEquals("2001", cards.get(0).getGuardId());
         assertEquals("BY0001", cards.get(0).getGuardCode());
+        assertEquals("0E0F1011", cards.get(0).toEntryLog().CardNum);
         assertTrue(lock.blacklist().contains("A1B2C3D4"));
         assertEquals("3001", server.taskReports().get(0).getString("taskId"));
     }
@@ -241,5 +242,27 @@ public class LockServiceTest extends TestSupport {
         LockStandIn.install(server.deviceByMac(MAC1)).advertise(-60);
         FFBleScanManager.getInstance().stopScan();
         assertEquals(Collections.singletonList(MAC1), seen);
+    }
+
+    @Test
+    public void aScanStartedAgainOutlivesTheEarlierScansPeriod() {
+        List<String> stops = new ArrayList<>();
+        FFBleScanManager.FFScanCallback callback = new FFBleScanManager.FFScanCallback() {
+            @Override
+            public void onScan(FFScanDevice device) {
+            }
+
+            @Override
+            public void onScanStop() {
+                stops.add("stop");
+            }
+        };
+        FFBleScanManager.getInstance().init(app);
+        FFBleScanManager.getInstance().startScan(null, 2, callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FFBleScanManager.getInstance().startScan(null, 0, callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(stops.isEmpty());
+        FFBleScanManager.getInstance().stopScan();
     }
 }

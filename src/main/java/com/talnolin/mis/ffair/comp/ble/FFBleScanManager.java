@@ -28,6 +28,7 @@ public class FFBleScanManager extends ScanCallback {
 
 	private Map<String, FFScanDevice> scanDevices = new LinkedHashMap<>();
 	private FFScanCallback scanCallback;
+	private Handler stopHandler;
 
 	private FFBleScanManager() {
 	}
@@ -50,6 +51,8 @@ public class FFBleScanManager extends ScanCallback {
 		scanDevices.clear();
 		// reset scan call back
 		this.scanCallback = callback;
+		// cancel an earlier scan period's stop, so that it cannot end this scan
+		if (stopHandler != null) stopHandler.removeCallbacksAndMessages(null);
 
 		// check whether filter the scan service uuid
 		if (serviceUuidList == null || serviceUuidList.length == 0) {
@@ -66,8 +69,8 @@ public class FFBleScanManager extends ScanCallback {
 		if (scanPeriod > 0) {
 			// The Handler binds to the calling thread's Looper, so startScan must run on a thread
 			// that has one.
-			final Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			stopHandler = new Handler();
+			stopHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					stopScan();

@@ -172,11 +172,13 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        EventBus.getDefault().unregister(this);
     }
 
     /**
-     * Sticky, so an event posted before this screen registered still disables item clicks on
-     * arrival.
+     * Sticky, and never removed. One posted before this screen registered arrives during
+     * registration, while the adapter is still null, and changes nothing; later ones disable
+     * item clicks.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onAutoOpenDoorEvent(AutoOpenDoorEvent event) {
@@ -435,11 +437,15 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
                         if (deviceList == null) {
                             deviceList = new ArrayList<>();
                         }
-                        // 已存在的门禁保留本地的自动开门与排序设置
+                        // 已存在的门禁保留本地的自动开门与排序设置: from every stored door in the list's
+                        // order, since a search narrows deviceList
+                        List<Device> stored = priorityMode
+                                ? UserSession.getInstance().getDeviceDao().queryBuilder().orderAsc(DeviceDao.Properties.Position).list()
+                                : UserSession.getInstance().getDeviceDao().loadAll();
                         List<Device> existed = new ArrayList<>();
-                        for (int i = 0; i < deviceList.size(); i++) {
+                        for (int i = 0; i < stored.size(); i++) {
                             for (int j = 0; j < restDeviceList.size(); j++) {
-                                Device localDevice = deviceList.get(i);
+                                Device localDevice = stored.get(i);
                                 if (restDeviceList.get(j).equals(localDevice)) {
                                     Device restDevice = restDeviceList.get(j);
                                     restDevice.setInputAuto(localDevice.getInputAuto());
