@@ -1,6 +1,8 @@
 package com.telrelix.baiyunuser;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -44,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Foreground service that ranges beacons in one fixed region and, by the distance of the first
+ * Foreground service that ranges beacons in one fixed region and, by the distance of the nearest
  * ranged beacon, connects to or opens the lock at that beacon's Bluetooth address. It also acts as
  * the CommandBiz callback for the open handshake.
  */
@@ -83,8 +85,10 @@ public class ScanService extends Service implements CommandBiz.MessageCallback {
         jobScheduler.cancelAll();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26 and above, a service started in the background must call startForeground
-            // or the system stops it.
-            startForeground(1, new Notification());
+            // or the system stops it; its notification needs a channel and a small icon.
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("scan_service", "开门服务", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, "scan_service").setSmallIcon(R.mipmap.ic_launcher).build());
         }
         //注册EventBus
         EventBus.getDefault().register(this);
@@ -132,11 +136,11 @@ public class ScanService extends Service implements CommandBiz.MessageCallback {
                             @Override
                             public int compare(Beacon o1, Beacon o2) {
                                 double d1 = o1.getDistance(), d2 = o2.getDistance();
-                                return Double.compare(d2, d1);
+                                return Double.compare(d1, d2);
                             }
                         });
-                        // Only the first beacon after sorting is acted on; the others in this pass
-                        // are ignored.
+                        // Only the first (nearest) beacon after sorting is acted on; the others in
+                        // this pass are ignored.
                         Beacon beacon = iBeacons.iterator().next();
                         double distance = beacon.getDistance();
                         FFLog.d("The first beacon " + beacon.getBluetoothName() + " I see is about " + distance + " meters away.");
@@ -154,6 +158,7 @@ public class ScanService extends Service implements CommandBiz.MessageCallback {
                             //离开区域，允许再次开锁
                             deviceCanOpenState.put(beacon.getBluetoothAddress(), true);
                             //清空已连接的设备
+                            for (FFPeripheral peripheral : devices.values()) peripheral.disconnect();
                             devices.clear();
                         }
                     } else {
@@ -246,6 +251,7 @@ public class ScanService extends Service implements CommandBiz.MessageCallback {
         super.onDestroy();
         FFLog.d("stop ScanService....");
         beaconManager.unbind(beaconConsumer);
+        mHandler.removeCallbacksAndMessages(null);
         // Schedules job id 1 to run 0.5 to 3 s after destruction, with no charging or idle
         // condition. The cancelAll in onCreate removes it again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -346,8 +352,8 @@ public class ScanService extends Service implements CommandBiz.MessageCallback {
     }
 
     /**
-     * Runs 5 s after ranging first finds no beacons. It unblocks all addresses, forgets all
-     * peripherals and posts a sticky "no beacon" event.
+     * Runs 5 s after ranging first finds no beacons. It unblocks all addresses, disconnects and
+     * forgets all peripherals and posts a sticky "no beacon" event.
      */
     private Runnable clearRunnable = new Runnable() {
         @Override
@@ -355,6 +361,7 @@ public class ScanService extends Service implements CommandBiz.MessageCallback {
             FFLog.e("没有扫描到设备");
             //清空已扫描到的设备、已连接的设备
             deviceCanOpenState.clear();
+            for (FFPeripheral peripheral : devices.values()) peripheral.disconnect();
             devices.clear();
             EventBus.getDefault().postSticky(new BeaconEvent(false));
         }

@@ -1,6 +1,8 @@
 package com.telrelix.baiyunuser;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -60,8 +62,11 @@ public class ScanService2 extends Service implements CommandBiz.MessageCallback,
         super.onCreate();
         FFLog.d("start ScanService....");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // On API 26 and above, a background-started service must enter the foreground.
-            startForeground(1, new Notification());
+            // On API 26 and above, a background-started service must enter the foreground, with a
+            // notification that has a channel and a small icon.
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("scan_service", "开门服务", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, "scan_service").setSmallIcon(R.mipmap.ic_launcher).build());
         }
         //注册EventBus
         EventBus.getDefault().register(this);
@@ -112,6 +117,7 @@ public class ScanService2 extends Service implements CommandBiz.MessageCallback,
     public void onDestroy() {
         super.onDestroy();
         FFLog.d("stop ScanService....");
+        FFBleScanManager.getInstance().stopScan();
         // Schedules job id 1 to run 0.5 to 3 s after this service is destroyed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);

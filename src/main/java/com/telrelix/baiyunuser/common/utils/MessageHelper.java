@@ -22,8 +22,8 @@ public class MessageHelper {
         commandIndex++;
         String desKeyStr = new String(DES_KEY);
         byte[] encryptDataTemp = FFDES.encrypt(messageBody, desKeyStr);
-        byte[] encryptData = new byte[8];
-        System.arraycopy(encryptDataTemp, 0, encryptData, 0, 8);
+        byte[] encryptData = new byte[encryptDataTemp.length];
+        System.arraycopy(encryptDataTemp, 0, encryptData, 0, encryptDataTemp.length);
         byte[] sendData = null;
         if (encryptData != null) {
 

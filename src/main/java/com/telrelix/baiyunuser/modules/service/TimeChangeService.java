@@ -38,10 +38,11 @@ public class TimeChangeService extends Service {
 
     private void initPlayer() {
         // A silent looping player. create() already prepares it, so the prepared listener may not
-        // fire, and playback would not start from it.
+        // fire; playback starts here.
         mediaPlayer = MediaPlayer.create(this, R.raw.aaa);
         mediaPlayer.setLooping(true);
         mediaPlayer.setVolume(0,0);
+        mediaPlayer.start();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mPlayer) {
