@@ -80,18 +80,14 @@ public abstract class TestSupport {
     }
 
     /**
-     * Destroys every screen the test built; a screen still on EventBus, as a tab screen that lives as
-     * long as the app and never unregisters, is taken off it as the process's end would. The account, which SpUtil keeps
-     * in the first test's preferences, is cleared, and the server stopped.
+     * Destroys every screen the test built, which takes it off EventBus. The account, which SpUtil
+     * keeps in the first test's preferences, is cleared, and the server stopped.
      */
     @After
     public void closeScreens() {
         for (ActivityController<?> controller : screens) {
             if (!controller.get().isDestroyed()) {
                 controller.close();
-            }
-            if (EventBus.getDefault().isRegistered(controller.get())) {
-                EventBus.getDefault().unregister(controller.get());
             }
         }
         screens.clear();
