@@ -230,12 +230,16 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
 
     /**
      * Receives results from the worker threads (record, screenshot, video level) and the
-     * per-second timer tick. UI work for those jobs happens only here, on the main thread.
+     * per-second timer tick. UI work for those jobs happens only here, on the main thread; results
+     * that arrive after onDestroy are dropped.
      */
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_TIME_TASK:
                     onPeriodicUpdate();
@@ -556,8 +560,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
                         }
                     }
                 }
-                // uiHandler is set to null in onDestroy. This check keeps a late tick from using
-                // it.
+                // A late tick after onDestroy still reaches uiHandler, which drops it.
                 if (uiHandler != null) {
                     uiHandler.sendEmptyMessage(MSG_TIME_TASK);
                 }
@@ -846,12 +849,11 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
 
     @Override
     protected void onDestroy() {
-        // The player is released before the handler is dropped. Setting uiHandler to null makes
-        // later tick and worker results skip it or fail to reach it.
+        // The player is released before queued ticks are removed. The handler stays, so that a
+        // worker still running can post its result, which the handler then drops.
         HikkanOpenSDK.getInstance().releasePlayer();
         if (uiHandler != null) {
             uiHandler.removeMessages(MSG_TIME_TASK);
-            uiHandler = null;
         }
         super.onDestroy();
     }
@@ -981,6 +983,10 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
         ToastUtil.show(this, "录像失败！");
         if (recording) {
             stopRecord();
+        } else {
+            // The controls that toggleRecord disabled come back as before the attempt.
+            tvControlVideoLevel.setEnabled(true);
+            updateControlsByCapability();
         }
         dismissLoadingDialog();
     }

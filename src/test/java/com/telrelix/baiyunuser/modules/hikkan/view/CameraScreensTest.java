@@ -90,6 +90,11 @@ public class CameraScreensTest extends TestSupport {
         click(a.ibControlRecordStart);
         assertEquals(View.GONE, a.viewPlayerRecord.getVisibility());
         assertTrue(savedFile("录像已保存至").length() > 0);
+
+        click(a.ibControlPause); // stopped: the recording cannot start, and the controls come back
+        click(a.ibControlRecord);
+        waitFor(() -> "录像失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.tvControlVideoLevel.isEnabled() && a.ibControlTalk.isEnabled());
     }
 
     @Test
