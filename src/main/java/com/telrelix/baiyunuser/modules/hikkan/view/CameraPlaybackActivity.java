@@ -267,9 +267,11 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
             @Override
             public void run() {
                 // onDestroy sets osdHandler to null, so a tick that fires after destruction is
-                // dropped instead of posting to a dead activity.
-                if (osdHandler != null) {
-                    osdHandler.sendEmptyMessage(161);
+                // dropped instead of posting to a dead activity. The field is read once, as the
+                // main thread may clear it between the check and the call.
+                Handler handler = osdHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(161);
                 }
             }
         };
@@ -281,7 +283,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
 
     private void cancelOsdTimer() {
         if (osdHandler != null) {
-            osdHandler.removeMessages(150);
+            osdHandler.removeMessages(161);
         }
         if (osdTimer != null) {
             osdTimer.cancel();
@@ -400,7 +402,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
             msg = "回放失败！";
         }
         setLoadingState(102, msg);
-        ibPlaybackPause.setImageResource(R.drawable.selector_player_control_stop);
+        ibPlaybackPause.setImageResource(R.drawable.selector_player_control_play);
 
         disableAllControls();
     }
@@ -741,8 +743,8 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
                             tfbDeviceRecordList.setTimeShaftItems(items);
 
                             // The first queried file's start time is used to pick the initial
-                            // device file. A later touch on the device ruler moves that file's
-                            // start time rather than looking up another file.
+                            // device file. A later touch on the device ruler picks the file that
+                            // covers the touched time.
                             EZDeviceRecordFile recordFile = deviceRecordQuerier.findRecordFile(queriedDeviceRecordFiles.get(0).getStartTime());
                             if (recordFile != null) {
                                 deviceRecordFile = recordFile;
@@ -804,11 +806,11 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
                 if (isCloudSource) {
                     isCloudSource = false;
                 }
-                // A device file is reused as a cursor: its start time is moved to the touched time
-                // and playback restarts from there, with no check that the time lies inside the
-                // file.
-                if (deviceRecordFile != null) {
-                    deviceRecordFile.setStartTime(cal);
+                // The querier picks the device file covering the touched time, and playback restarts
+                // from that time to the file's end; if no file covers it, nothing happens.
+                EZDeviceRecordFile recordFile = deviceRecordQuerier.findRecordFile(cal);
+                if (recordFile != null) {
+                    deviceRecordFile = new EZDeviceRecordFile(cal, recordFile.getStopTime());
                     startPlayback();
                 }
             }
@@ -885,8 +887,9 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
         // player instance.
         stopPlayback();
         HikkanOpenSDK.getInstance().releasePlayer();
-        // Pending ticks are removed and the handler is cleared after the player is stopped and
-        // released, so a late tick cannot reach a released player.
+        // The OSD timer is cancelled, pending ticks are removed and the handler is cleared after
+        // the player is stopped and released, so no tick runs on and none reaches a released player.
+        cancelOsdTimer();
         if (osdHandler != null) {
             osdHandler.removeMessages(161);
             osdHandler = null;
@@ -896,9 +899,13 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
 
     @Override
     protected void onPause() {
-        // Playback is paused rather than stopped, so state 4 lets the pause button resume it.
-        // onResume does not resume automatically; the user taps play.
-        pausePlayback();
+        // A running playback (states 1 and 3, as for the pause button) is paused rather than
+        // stopped, so state 4 lets the pause button resume it. A stopped one stays in state 2, so
+        // the pause button starts it anew. onResume does not resume automatically; the user taps
+        // play.
+        if (playState == 3 || playState == 1) {
+            pausePlayback();
+        }
         super.onPause();
     }
 
@@ -926,10 +933,14 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
             R.id.tvCloudDateTitle, R.id.llDeviceRecord, R.id.llRecordSource, R.id.ivLoadingPlay, R.id.svPlayback, R.id.tvDeviceDateTitle})
     public void onClick(View v) {
         switch (v.getId()) {
-            // The on-screen play button always resumes, whether it appeared after a pause or after
-            // a stop.
+            // The on-screen play button resumes after a pause (state 4) and starts a new playback
+            // after a stop.
             case R.id.ivLoadingPlay:
-                resumePlayback();
+                if (playState == 4) {
+                    resumePlayback();
+                } else {
+                    startPlayback();
+                }
                 break;
             case R.id.ibPlaybackPause:
                 // A tap while loading (state 1) pauses too. State 4 resumes, and states 0 and 2

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -121,6 +122,11 @@ public class CameraScreensTest extends TestSupport {
         click(a.llDeviceRecord);
         pickDay(a.tvDeviceDateTitle);
         waitFor(() -> a.tfbDeviceRecordList.getVisibility() == View.VISIBLE);
+        drag(a.tfbDeviceRecordList, 11 * 60); // the card's record runs 07:00 to 10:00: nothing to play
+        assertEquals(View.GONE, a.ivLoadingAnim.getVisibility());
+        assertEquals(View.GONE, a.tvLoadingHint.getVisibility());
+        drag(a.tfbDeviceRecordList, 9 * 60);
+        waitFor(() -> a.viewPlaybackControl.getVisibility() == View.VISIBLE && playing(a.ivLoadingAnim, a.ivLoadingPlay));
         click(a.llRecordSource);
 
         drag(a.tfbCloudRecordList, 8 * 60 + 10); // a cloud record runs 08:00 to 08:20
@@ -131,6 +137,35 @@ public class CameraScreensTest extends TestSupport {
         assertEquals(View.GONE, a.ivLoadingPlay.getVisibility());
     }
 
+    /**
+     * A new query stops the playback: the play button starts it anew, and so does the pause button
+     * after the app was away. Leaving the screen ends its ticks.
+     */
+    @Test
+    public void aStoppedPlaybackStartsAnew() {
+        long timers = timerThreads();
+        ActivityController<CameraPlaybackActivity> screen = screen(CameraPlaybackActivity.class, camera(CameraPlaybackActivity.class, "D10000001"));
+        CameraPlaybackActivity a = screen.get();
+        pickDay(a.tvCloudDateTitle);
+        waitFor(() -> a.tfbCloudRecordList.getVisibility() == View.VISIBLE);
+        drag(a.tfbCloudRecordList, 8 * 60 + 10);
+        seekPlays(a);
+
+        pickDay(a.tvCloudDateTitle);
+        waitFor(() -> a.ivLoadingPlay.getVisibility() == View.VISIBLE);
+        click(a.ivLoadingPlay);
+        seekPlays(a);
+
+        pickDay(a.tvCloudDateTitle);
+        waitFor(() -> a.ivLoadingPlay.getVisibility() == View.VISIBLE);
+        screen.pause().resume();
+        click(a.ibPlaybackPause);
+        seekPlays(a);
+
+        screen.close();
+        waitFor(() -> timerThreads() == timers);
+    }
+
     @Test
     public void aDayWithoutRecordsSaysSo() {
         CameraPlaybackActivity a = open(CameraPlaybackActivity.class, "D10000001"); // today: nothing recorded
@@ -139,11 +174,27 @@ public class CameraScreensTest extends TestSupport {
     }
 
     private static <T extends Activity> T open(Class<T> screen, String serial) {
+        return TestSupport.open(screen, camera(screen, serial));
+    }
+
+    private static Intent camera(Class<? extends Activity> screen, String serial) {
         Hikkan_CameraInfo camera = new Hikkan_CameraInfo();
         camera.deviceSerial = serial;
         camera.chanNum = 1;
         camera.onlineStatus = 1;
-        return TestSupport.open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("intent_camera_info", camera));
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("intent_camera_info", camera);
+    }
+
+    /** Once playing, a seek inside the file plays again: the player answers a seek only while it runs. */
+    private static void seekPlays(CameraPlaybackActivity a) {
+        waitFor(() -> playing(a.ivLoadingAnim, a.ivLoadingPlay));
+        drag(a.tfbCloudRecordList, 8 * 60 + 15);
+        waitFor(() -> playing(a.ivLoadingAnim, a.ivLoadingPlay));
+    }
+
+    /** The live threads of java.util.Timer. */
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static boolean playing(ImageView loadingAnim, ImageView loadingPlay) {
