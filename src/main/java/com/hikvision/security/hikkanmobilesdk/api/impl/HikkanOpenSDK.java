@@ -40,7 +40,7 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
 
     /**
      * Captured when the singleton is built, so it holds whatever EZOpenSDK.getInstance returned at
-     * that moment.
+     * that moment. While that was null (before initLib succeeded) getInstance builds it again.
      */
     private EZOpenSDK ezOpenSDK = EZOpenSDK.getInstance();
     private static HikkanLoader loader;
@@ -58,10 +58,11 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
     }
 
     /**
-     * Not thread safe: two threads racing on first call can each construct an instance.
+     * Not thread safe: two threads racing on first call can each construct an instance. An
+     * instance built before EZOpenSDK existed holds no player, so it is replaced.
      */
     public static HikkanOpenSDK getInstance() {
-        if (hikkanOpenSDK == null) {
+        if (hikkanOpenSDK == null || hikkanOpenSDK.ezOpenSDK == null) {
             hikkanOpenSDK = new HikkanOpenSDK();
         }
         return hikkanOpenSDK;
@@ -230,8 +231,8 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
         private Hikkan_PTZControlReq req;
         private IHikkanCallback callback;
         private boolean result;
-        private int errCode;
-        private String errMsg;
+        private int errCode = -63;
+        private String errMsg = "云台控制失败！";
 
         public PTZControlTask(Hikkan_PTZControlReq reqTemp, IHikkanCallback callbackTemp) {
             req = reqTemp;
@@ -241,7 +242,7 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                // If an exception is thrown, result stays false and onPostExecute reports errCode
+                // If the call fails or throws, result stays false and onPostExecute reports errCode
                 // and errMsg.
                 result = ezOpenSDK.controlPTZ(req.deviceSerial, req.cameraNo, req.command, req.action, req.speed);
             } catch (BaseException e) {
