@@ -650,6 +650,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
                         if (TextUtils.isEmpty(errorMessage)) {
                             errorMessage = "回放失败！";
                         }
+                        playState = 2;
                         setLoadingState(102, errorMessage + "(" + errorCode + ")");
                     }
 
@@ -672,6 +673,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
                         if (TextUtils.isEmpty(errorMessage)) {
                             errorMessage = "回放失败！";
                         }
+                        playState = 2;
                         setLoadingState(102, errorMessage + "(" + errorCode + ")");
                     }
 

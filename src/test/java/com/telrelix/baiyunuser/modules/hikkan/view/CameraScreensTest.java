@@ -139,7 +139,7 @@ public class CameraScreensTest extends TestSupport {
 
     /**
      * A new query stops the playback: the play button starts it anew, and so does the pause button
-     * after the app was away. Leaving the screen ends its ticks.
+     * after the app was away or a refused start. Leaving the screen ends its ticks.
      */
     @Test
     public void aStoppedPlaybackStartsAnew() {
@@ -161,6 +161,14 @@ public class CameraScreensTest extends TestSupport {
         screen.pause().resume();
         click(a.ibPlaybackPause);
         seekPlays(a);
+
+        pickDay(a.tvCloudDateTitle);
+        waitFor(() -> a.ivLoadingPlay.getVisibility() == View.VISIBLE);
+        server.stop(); // a refused start is stopped too: the pause button starts anew
+        click(a.ivLoadingPlay);
+        waitFor(() -> a.tvLoadingHint.getVisibility() == View.VISIBLE);
+        click(a.ibPlaybackPause);
+        assertEquals(View.GONE, a.ivLoadingPlay.getVisibility());
 
         screen.close();
         waitFor(() -> timerThreads() == timers);
