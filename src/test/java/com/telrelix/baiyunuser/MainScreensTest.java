@@ -281,12 +281,7 @@ public class MainScreensTest extends TestSupport {
         // drag the first door below the second, as ItemTouchHelper does on a long press
         RecyclerView list = lock.findViewById(R.id.can_content_view);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-        field.setAccessible(true);
-        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(findTouchHelper(lock));
-        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(0);
-        callback.onMove(list, dragged, list.findViewHolderForAdapterPosition(1));
-        callback.clearView(list, dragged);
+        dragFirstBelowSecond(lock, list);
 
         LockActivity again = open(LockActivity.class);
         waitFor(() -> List.of("东门", "1号楼单元门", "地下车库").equals(names(again.findViewById(R.id.can_content_view))));
@@ -295,10 +290,16 @@ public class MainScreensTest extends TestSupport {
         waitFor(() -> shows(again.getWindow().getDecorView(), "网络连接不可用"));
     }
 
-    private static ItemTouchHelper findTouchHelper(LockActivity lock) throws Exception {
-        Field field = LockActivity.class.getDeclaredField("itemTouchHelper");
+    /** Drags the first door below the second through the list's ItemTouchHelper callback. */
+    private static void dragFirstBelowSecond(LockActivity lock, RecyclerView list) throws Exception {
+        Field helper = LockActivity.class.getDeclaredField("itemTouchHelper");
+        helper.setAccessible(true);
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
         field.setAccessible(true);
-        return (ItemTouchHelper) field.get(lock);
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(helper.get(lock));
+        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(0);
+        callback.onMove(list, dragged, list.findViewHolderForAdapterPosition(1));
+        callback.clearView(list, dragged);
     }
 
     @Test
@@ -350,12 +351,7 @@ public class MainScreensTest extends TestSupport {
         LockActivity lock = controller.get();
         RecyclerView list = lock.findViewById(R.id.can_content_view);
         waitFor(() -> text(lock, R.id.txt_all_count).equals("共3个门禁") && list.findViewHolderForAdapterPosition(1) != null);
-        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-        field.setAccessible(true);
-        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(findTouchHelper(lock));
-        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(0);
-        callback.onMove(list, dragged, list.findViewHolderForAdapterPosition(1));
-        callback.clearView(list, dragged);
+        dragFirstBelowSecond(lock, list);
 
         ((SearchView) ((Toolbar) lock.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("东门", false);
         assertEquals(1, list.getAdapter().getItemCount());
