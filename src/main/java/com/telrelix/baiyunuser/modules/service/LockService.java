@@ -40,7 +40,6 @@ import com.telrelix.baiyunuser.common.entity.Task;
 import com.telrelix.baiyunuser.common.entity.TaskDao;
 import com.telrelix.baiyunuser.modules.keeplive.onepx.OnePxKeepAlive;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.text.SimpleDateFormat;
@@ -129,7 +128,7 @@ public class LockService extends Service {
             stopSelf();//停止服务
         }else {
             QueryBuilder<Device> query;
-            AbstractDao dao = UserSession.getInstance().getDeviceDao();
+            DeviceDao dao = UserSession.getInstance().getDeviceDao();
             recordDao = UserSession.getInstance().getRecordDao();
             boolean sortByPosition = SettingsManager.getInstance().isPriorityMode(this);
             if (dao == null || recordDao == null) {
