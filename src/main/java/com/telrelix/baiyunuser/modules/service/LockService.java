@@ -111,7 +111,6 @@ public class LockService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        long sTime = System.currentTimeMillis();
         Logger.trace("开锁服务启动" + getPackageManager().getNameForUid(Binder.getCallingUid()));
         // Registration must happen before any early stopSelf below, because onDestroy always
         // unregisters.
@@ -206,11 +205,9 @@ public class LockService extends Service {
                 Collections.sort(entries, new Comparator<Device>() {
                     @Override
                     public int compare(Device lhs, Device rhs) {
-                        int rssi = lhs.getRssi();
-                        int rssi1 = rhs.getRssi();
                         // The arguments are reversed so that a higher RSSI, closer to 0, sorts
                         // first. For example, -50 comes before -70.
-                        return Integer.compare(rssi1, rssi);
+                        return Integer.compare(rhs.getRssi(), lhs.getRssi());
                     }
                 });
                 // With no session the event carries null, so the UI clears the shown device even
@@ -346,8 +343,7 @@ public class LockService extends Service {
         BleDecoder.getInstance().reset();
         BleManager.getInstance().init(this);
         BleManager.getInstance().setListener(new BleCallback(this, macNum, productKey));
-        boolean connect = BleManager.getInstance().connect(macNum, this);
-        if (!connect) {
+        if (!BleManager.getInstance().connect(macNum, this)) {
             EventBus.getDefault().post(new OpenDoorResultEvent(500, "无法连接"));
         }
     }
