@@ -526,7 +526,7 @@ public class LockService extends Service {
     /**
      * 上报已执行的任务，成功后同步任务列表
      */
-    public void bindDevice(String sessionToken) {
+    public void bindDevice(String taskId) {
         final String key = UserSession.getInstance().getToken();
         String account = UserSession.getInstance().getUserId();
         // With no key or account the executed task is not reported, and tasks are not resynced.
@@ -534,9 +534,8 @@ public class LockService extends Service {
             return;
         }
         Map<String, Object> params = new HashMap<>(1);
-        // sessionToken here is the command tag, which is the task id of the blacklist entry just
-        // applied.
-        params.put("id", sessionToken);
+        // taskId is the command tag: the id of the task whose blacklist entry was just applied.
+        params.put("id", taskId);
         new HttpRequest().post(ApiUrls.BIND_DEVICE, params, new RequestCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
