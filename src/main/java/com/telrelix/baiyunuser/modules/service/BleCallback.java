@@ -26,7 +26,7 @@ class BleCallback implements BleEventListener   {
     final String productKey;
     private String communicationKey;
     String sessionToken;
-    private String commandResult;
+    private String commandTag;
 
     BleCallback(LockService service, String deviceMac, String productKey) {
         this.service = service;
@@ -84,7 +84,7 @@ class BleCallback implements BleEventListener   {
                 service.queueBlacklist(sessionToken, communicationKey);
                 // Keeps the tag of the command just sent, so the next blacklist reply can be bound
                 // to the right task.
-                commandResult = service.sendNextCommand(deviceMac);
+                commandTag = service.sendNextCommand(deviceMac);
             } else if (data[11] == -126) {
                 Logger.notice("黑名单设置结果");
                 data = BleCodec.decrypt(data, communicationKey);
@@ -95,14 +95,14 @@ class BleCallback implements BleEventListener   {
                     // Only a successful set reports the task. Every result, including an unlisted
                     // one, is followed by sending the next command.
                     case 0x00:
-                        service.bindDevice(commandResult);
-                        commandResult = service.sendNextCommand(deviceMac);
+                        service.bindDevice(commandTag);
+                        commandTag = service.sendNextCommand(deviceMac);
                         break;
                     case 0x01:
-                        commandResult = service.sendNextCommand(deviceMac);
+                        commandTag = service.sendNextCommand(deviceMac);
                         break;
                     case 0x02:
-                        commandResult = service.sendNextCommand(deviceMac);
+                        commandTag = service.sendNextCommand(deviceMac);
                         break;
                 }
             }
