@@ -1,6 +1,7 @@
 package com.telrelix.baiyunuser.modules.service;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import shared.app.lock.common.ble.BleCodec;
@@ -142,7 +143,7 @@ class BleCallback implements BleEventListener   {
             case 133:
                 EventBus.getDefault().post(new OpenDoorResultEvent(133, "连接超时"));
                 break;
-            case 257:
+            case BluetoothGatt.GATT_FAILURE:
                 EventBus.getDefault().post(new OpenDoorResultEvent(257, "开锁异常 建议开关蓝牙后 再重试"));
                 break;
             case 8:
