@@ -19,7 +19,7 @@ public class BaiyunJobService extends JobService {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            Logger.log(new String[]{"BaiyunJobService----handleMessage"});
+            Logger.log("BaiyunJobService----handleMessage");
             JobParameters params = (JobParameters) msg.obj;
             // true asks the scheduler to reschedule the job under its backoff policy.
             jobFinished(params, true);
@@ -32,7 +32,7 @@ public class BaiyunJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        Logger.log(new String[]{"BaiyunJobService----onStartJob"});
+        Logger.log("BaiyunJobService----onStartJob");
         Message message = Message.obtain();
         message.obj = jobParameters;
         handler.sendMessage(message);
@@ -42,7 +42,7 @@ public class BaiyunJobService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        Logger.log(new String[]{"BaiyunJobService----onStopJob"});
+        Logger.log("BaiyunJobService----onStopJob");
         // Drops the pending message so jobFinished is not called after a stop. false means no
         // retry.
         handler.removeCallbacksAndMessages(null);

@@ -26,7 +26,7 @@ public class OnePxReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            Logger.log(new String[]{"android.intent.action.SCREEN_OFF--------------------"});
+            Logger.log("android.intent.action.SCREEN_OFF--------------------");
             // JobScheduler needs API 21. The job is scheduled only while a user is logged in.
             if (null != UserSession.getInstance().getAccount() && Build.VERSION.SDK_INT >= 21) {
                 JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -45,7 +45,7 @@ public class OnePxReceiver extends BroadcastReceiver {
                         CrashReport.postCatchedException(e);
                     }
                 }
-                Logger.log(new String[]{"jobScheduler.schedule = " + schedule});
+                Logger.log("jobScheduler.schedule = " + schedule);
             }
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
             //开屏
