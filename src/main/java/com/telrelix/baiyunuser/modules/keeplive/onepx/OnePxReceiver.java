@@ -28,7 +28,7 @@ public class OnePxReceiver extends BroadcastReceiver {
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             Logger.log("android.intent.action.SCREEN_OFF--------------------");
             // JobScheduler needs API 21. The job is scheduled only while a user is logged in.
-            if (null != UserSession.getInstance().getAccount() && Build.VERSION.SDK_INT >= 21) {
+            if (null != UserSession.getInstance().getAccount() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
                 ComponentName javaConponent = new ComponentName(context.getPackageName(), BaiyunJobService.class.getName());
