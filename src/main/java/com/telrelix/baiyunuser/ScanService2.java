@@ -225,12 +225,12 @@ public class ScanService2 extends Service implements CommandBiz.MessageCallback,
     public void onMessage(String address, int type, Object message) {
         FFPeripheral peripheral = devices.get(address);
         switch (type) {
-            case 1:
+            case CommandBiz.TYPE_RANDOM:
                 final byte[] random = (byte[]) message;
                 FFLog.d("获取到随机数：", ByteUtil.bytesToHex(random));
                 commandBiz.openLock(random);
                 break;
-            case 2:
+            case CommandBiz.TYPE_OPEN_LOCK:
                 boolean result = (boolean) message;
                 if (result) {
                     FFLog.d("开锁成功");
