@@ -1,6 +1,7 @@
 package com.telrelix.baiyunuser.modules.service;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import shared.app.lock.common.ble.BleCodec;
@@ -26,7 +27,7 @@ class BleCallback implements BleEventListener   {
     final String productKey;
     private String communicationKey;
     String sessionToken;
-    private String commandResult;
+    private String commandTag;
 
     BleCallback(LockService service, String deviceMac, String productKey) {
         this.service = service;
@@ -84,7 +85,7 @@ class BleCallback implements BleEventListener   {
                 service.queueBlacklist(sessionToken, communicationKey);
                 // Keeps the tag of the command just sent, so the next blacklist reply can be bound
                 // to the right task.
-                commandResult = service.sendNextCommand(deviceMac);
+                commandTag = service.sendNextCommand(deviceMac);
             } else if (data[11] == -126) {
                 Logger.notice("黑名单设置结果");
                 data = BleCodec.decrypt(data, communicationKey);
@@ -95,14 +96,14 @@ class BleCallback implements BleEventListener   {
                     // Only a successful set reports the task. Every result, including an unlisted
                     // one, is followed by sending the next command.
                     case 0x00:
-                        service.bindDevice(commandResult);
-                        commandResult = service.sendNextCommand(deviceMac);
+                        service.bindDevice(commandTag);
+                        commandTag = service.sendNextCommand(deviceMac);
                         break;
                     case 0x01:
-                        commandResult = service.sendNextCommand(deviceMac);
+                        commandTag = service.sendNextCommand(deviceMac);
                         break;
                     case 0x02:
-                        commandResult = service.sendNextCommand(deviceMac);
+                        commandTag = service.sendNextCommand(deviceMac);
                         break;
                 }
             }
@@ -142,7 +143,7 @@ class BleCallback implements BleEventListener   {
             case 133:
                 EventBus.getDefault().post(new OpenDoorResultEvent(133, "连接超时"));
                 break;
-            case 257:
+            case BluetoothGatt.GATT_FAILURE:
                 EventBus.getDefault().post(new OpenDoorResultEvent(257, "开锁异常 建议开关蓝牙后 再重试"));
                 break;
             case 8:

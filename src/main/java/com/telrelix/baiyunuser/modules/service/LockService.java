@@ -40,7 +40,6 @@ import com.telrelix.baiyunuser.common.entity.Task;
 import com.telrelix.baiyunuser.common.entity.TaskDao;
 import com.telrelix.baiyunuser.modules.keeplive.onepx.OnePxKeepAlive;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.text.SimpleDateFormat;
@@ -112,7 +111,6 @@ public class LockService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        long sTime = System.currentTimeMillis();
         Logger.trace("开锁服务启动" + getPackageManager().getNameForUid(Binder.getCallingUid()));
         // Registration must happen before any early stopSelf below, because onDestroy always
         // unregisters.
@@ -129,7 +127,7 @@ public class LockService extends Service {
             stopSelf();//停止服务
         }else {
             QueryBuilder<Device> query;
-            AbstractDao dao = UserSession.getInstance().getDeviceDao();
+            DeviceDao dao = UserSession.getInstance().getDeviceDao();
             recordDao = UserSession.getInstance().getRecordDao();
             boolean sortByPosition = SettingsManager.getInstance().isPriorityMode(this);
             if (dao == null || recordDao == null) {
@@ -207,11 +205,9 @@ public class LockService extends Service {
                 Collections.sort(entries, new Comparator<Device>() {
                     @Override
                     public int compare(Device lhs, Device rhs) {
-                        int rssi = lhs.getRssi();
-                        int rssi1 = rhs.getRssi();
                         // The arguments are reversed so that a higher RSSI, closer to 0, sorts
                         // first. For example, -50 comes before -70.
-                        return Integer.compare(rssi1, rssi);
+                        return Integer.compare(rhs.getRssi(), lhs.getRssi());
                     }
                 });
                 // With no session the event carries null, so the UI clears the shown device even
@@ -347,8 +343,7 @@ public class LockService extends Service {
         BleDecoder.getInstance().reset();
         BleManager.getInstance().init(this);
         BleManager.getInstance().setListener(new BleCallback(this, macNum, productKey));
-        boolean connect = BleManager.getInstance().connect(macNum, this);
-        if (!connect) {
+        if (!BleManager.getInstance().connect(macNum, this)) {
             EventBus.getDefault().post(new OpenDoorResultEvent(500, "无法连接"));
         }
     }
@@ -531,7 +526,7 @@ public class LockService extends Service {
     /**
      * 上报已执行的任务，成功后同步任务列表
      */
-    public void bindDevice(String sessionToken) {
+    public void bindDevice(String taskId) {
         final String key = UserSession.getInstance().getToken();
         String account = UserSession.getInstance().getUserId();
         // With no key or account the executed task is not reported, and tasks are not resynced.
@@ -539,9 +534,8 @@ public class LockService extends Service {
             return;
         }
         Map<String, Object> params = new HashMap<>(1);
-        // sessionToken here is the command tag, which is the task id of the blacklist entry just
-        // applied.
-        params.put("id", sessionToken);
+        // taskId is the command tag: the id of the task whose blacklist entry was just applied.
+        params.put("id", taskId);
         new HttpRequest().post(ApiUrls.BIND_DEVICE, params, new RequestCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
