@@ -128,9 +128,9 @@ public class MineActivity extends BaseToolbarActivity {
                 if (response.code.equals("0000")) {
                     EventBus.getDefault().post(new LogoutEvent(LogoutEvent.CODE_LOGOUT));
                 } else if (response.code.equals("0001") || response.code.equals("0002")) {
-                    Toast.makeText(MineActivity.this, response.msg, 0).show();
+                    Toast.makeText(MineActivity.this, response.msg, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(MineActivity.this, response.msg, 0).show();
+                    Toast.makeText(MineActivity.this, response.msg, Toast.LENGTH_SHORT).show();
                     Logger.log(new String[]{"clearUser:"});
                     UserSession.getInstance().setAccount((Account) null);
                     // A user id of 0 marks the session as having no user.
@@ -141,7 +141,7 @@ public class MineActivity extends BaseToolbarActivity {
 
             @Override
             public void onError(Throwable t) {
-                Toast.makeText(MineActivity.this, "网络连接失败", 0).show();
+                Toast.makeText(MineActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -34,13 +34,13 @@ class RealNameClickListener implements View.OnClickListener {
         String idCard = this.activity.etRegisterIdCard.getText().toString();
         // Only length is checked: exactly 18 characters are required, with no check of the digits.
         if (idCard.length() != 18) {
-            Toast.makeText(this.activity, "证件号有误，请检查。", 0).show();
+            Toast.makeText(this.activity, "证件号有误，请检查。", Toast.LENGTH_SHORT).show();
             return;
         }
         String name = this.activity.etRegisterName.getText().toString();
         // An empty name is rejected; whitespace-only input passes.
         if (TextUtils.isEmpty(name)) {
-            Toast.makeText(this.activity, "姓名有误，请检查。", 0).show();
+            Toast.makeText(this.activity, "姓名有误，请检查。", Toast.LENGTH_SHORT).show();
             return;
         }
         Map<String, Object> params = new HashMap(2);

@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseToolbarActivity {
         Response<Account> response = UserSession.getInstance().getLoginResponse();
         // A null login response means the session could not be read, so verification is skipped.
         if (response == null)
-            Toast.makeText(this, "登录失效请检查存储权限然后重新登录", 0).show();
+            Toast.makeText(this, "登录失效请检查存储权限然后重新登录", Toast.LENGTH_SHORT).show();
         else {
             Logger.info(response.toString());
             verifyRealName(response);
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseToolbarActivity {
             @Override
             public void onClick(View v) {
                 if (clickCount > 3) {
-                    Toast.makeText(RegisterActivity.this, "如果平安白云没启动，请到设置中找到微信，把微信全部权限打开，或者点击后手动打开微信", 0).show();
+                    Toast.makeText(RegisterActivity.this, "如果平安白云没启动，请到设置中找到微信，把微信全部权限打开，或者点击后手动打开微信", Toast.LENGTH_SHORT).show();
                 }
                 clickCount++;
                 compareFace(response, img);
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseToolbarActivity {
                 RegisterActivity.this.hideLoading();
                 Logger.log(new String[]{response.msg});
                 if (response.state) {
-                    Toast.makeText(RegisterActivity.this, "正在前往平安白云实名认证", 0).show();
+                    Toast.makeText(RegisterActivity.this, "正在前往平安白云实名认证", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(RegisterActivity.this.getApplicationContext(), WXEntryActivity.class);
                     intent.putExtra("phone", ((Account) accountResponse.obj).phone);
                     intent.putExtra("img", response.obj);
@@ -161,13 +161,13 @@ public class RegisterActivity extends BaseToolbarActivity {
                     RegisterActivity.this.startActivityForResult(intent, 1002);
                     return;
                 }
-                Toast.makeText(RegisterActivity.this, response.msg, 0).show();
+                Toast.makeText(RegisterActivity.this, response.msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Throwable t) {
                 RegisterActivity.this.hideLoading();
-                Toast.makeText(RegisterActivity.this, "在线人脸比对服务异常，请重试", 0).show();
+                Toast.makeText(RegisterActivity.this, "在线人脸比对服务异常，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseToolbarActivity {
                         RegisterActivity.this.finish();
                         return;
                     }
-                    Toast.makeText(RegisterActivity.this, "核验失败，请重试", 0).show();
+                    Toast.makeText(RegisterActivity.this, "核验失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
