@@ -132,7 +132,7 @@ public class MineActivity extends BaseToolbarActivity {
                 } else {
                     Toast.makeText(MineActivity.this, response.msg, Toast.LENGTH_SHORT).show();
                     Logger.log(new String[]{"clearUser:"});
-                    UserSession.getInstance().setAccount((Account) null);
+                    UserSession.getInstance().setAccount(null);
                     // A user id of 0 marks the session as having no user.
                     UserSession.getInstance().setUserId(Long.valueOf(0));
                     MineActivity.this.startActivity(new Intent(MineActivity.this, LoginActivity.class));

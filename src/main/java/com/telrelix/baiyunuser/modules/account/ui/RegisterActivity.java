@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseToolbarActivity {
                 if (response.state) {
                     Toast.makeText(RegisterActivity.this, "正在前往平安白云实名认证", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(RegisterActivity.this.getApplicationContext(), WXEntryActivity.class);
-                    intent.putExtra("phone", ((Account) accountResponse.obj).phone);
+                    intent.putExtra("phone", accountResponse.obj.phone);
                     intent.putExtra("img", response.obj);
                     Logger.debug("tupian", response.obj);
                     RegisterActivity.this.startActivityForResult(intent, 1002);

@@ -45,7 +45,6 @@ import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.app.BaiyunApplication;
-import com.telrelix.baiyunuser.common.entity.Account;
 import com.telrelix.baiyunuser.common.entity.Device;
 import com.telrelix.baiyunuser.common.entity.DeviceDao;
 import com.telrelix.baiyunuser.common.entity.Response;
@@ -477,7 +476,7 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
                     Logger.error("get device list error :", result.msg);
                     Toast.makeText(LockActivity.this, result.msg, Toast.LENGTH_SHORT).show();
                     Logger.debug("clearUser:");
-                    UserSession.getInstance().setAccount((Account) null);
+                    UserSession.getInstance().setAccount(null);
                     UserSession.getInstance().setServerTime(0L);
                     AccountUtils.logout(LockActivity.this);
                     startActivity(new Intent(LockActivity.this, LoginActivity.class));
@@ -570,9 +569,9 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "def_channel");
-        builder.setTicker((CharSequence) "您有新短消息");
-        builder.setContentTitle((CharSequence) "您的门禁即将到期，请及时到门禁点续费。");
-        builder.setContentText((CharSequence) ("门禁" + door + "还有" + days + "天过期，过期后将无法开门，为保证门禁使用请及时到门禁服务点续费"));
+        builder.setTicker("您有新短消息");
+        builder.setContentTitle("您的门禁即将到期，请及时到门禁点续费。");
+        builder.setContentText("门禁" + door + "还有" + days + "天过期，过期后将无法开门，为保证门禁使用请及时到门禁服务点续费");
         builder.setSmallIcon(R.mipmap.ic_launcher);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
