@@ -131,7 +131,7 @@ public class MineActivity extends BaseToolbarActivity {
                     Toast.makeText(MineActivity.this, response.msg, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(MineActivity.this, response.msg, Toast.LENGTH_SHORT).show();
-                    Logger.log(new String[]{"clearUser:"});
+                    Logger.log("clearUser:");
                     UserSession.getInstance().setAccount(null);
                     // A user id of 0 marks the session as having no user.
                     UserSession.getInstance().setUserId(Long.valueOf(0));

@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseToolbarActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckRealName(CheckRealNameEvent event) {
-        Logger.log(new String[]{"CheckRealNameEvent:" + event});
+        Logger.log("CheckRealNameEvent:" + event);
         Response<Account> response = UserSession.getInstance().getLoginResponse();
         // A null login response means the session could not be read, so verification is skipped.
         if (response == null)
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseToolbarActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 RegisterActivity.this.hideLoading();
-                Logger.log(new String[]{response.msg});
+                Logger.log(response.msg);
                 if (response.state) {
                     Toast.makeText(RegisterActivity.this, "正在前往平安白云实名认证", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(RegisterActivity.this.getApplicationContext(), WXEntryActivity.class);
@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseToolbarActivity {
             public void onSuccess(Response<Account> response) {
                 RegisterActivity.this.hideLoading();
                 if (response.code.equals("0000")) {
-                    Logger.log(new String[]{"setAccount:" + response});
+                    Logger.log("setAccount:" + response);
                     Account account = response.obj;
                     if (account.isreal.intValue() == 1) {
                         UserSession.getInstance().setAccount(account);
