@@ -46,12 +46,12 @@ public class FaceLoginActivity extends BaseToolbarActivity{
      * Restarts the activity, which repeats onCreate and therefore the whole offline check and
      * capture flow.
      */
-    public static void recreateActivity(Activity run) {
+    public static void recreateActivity(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            run.recreate();
+            activity.recreate();
         } else {
-            run.finish();
-            run.startActivity( run.getIntent() );
+            activity.finish();
+            activity.startActivity( activity.getIntent() );
         }
     }
 
@@ -255,10 +255,10 @@ public class FaceLoginActivity extends BaseToolbarActivity{
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle("离线人脸识别失败");
             dialog.setMessage("是否重试离线识别");
-            dialog.setPositiveButton("是", (dialog1, which) -> recreateActivity(FaceLoginActivity.this));
-            dialog.setNegativeButton("否", (dialog12, which) -> {
+            dialog.setPositiveButton("是", (dialogInterface, which) -> recreateActivity(FaceLoginActivity.this));
+            dialog.setNegativeButton("否", (dialogInterface, which) -> {
                 verifyAccount();
-                dialog12.dismiss();
+                dialogInterface.dismiss();
             });
             alertDialog = dialog.create();
             alertDialog.setCancelable(true);
