@@ -418,7 +418,6 @@ public class HomeActivity extends BaseToolbarActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        BaiyunApplication watchingInstance = (BaiyunApplication) this.getApplication();
 
         titleView.setText(R.string.home_title);
         initToolbar();
@@ -462,8 +461,7 @@ public class HomeActivity extends BaseToolbarActivity {
                 @Override
                 public void onSuccess(Response<String> stringResponse) {
                     if (stringResponse.code.equals("0000")) {
-                        String contend = stringResponse.obj;
-                        txtAllNews.setText(contend);
+                        txtAllNews.setText(stringResponse.obj);
                     }
                 }
             });
