@@ -8,8 +8,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Objects;
 
-import lib.core.app.common.config.TimeConstants;
-
 public class Device implements Serializable {
     private static final long serialVersionUID = -2445211870958917574L;
 
@@ -184,7 +182,8 @@ public class Device implements Serializable {
         try {
             simpleDateFormat.applyPattern("yyyy-MM-dd");
             Date d = simpleDateFormat.parse(limitTime);
-            double dayCount = (d.getTime() - now) / (double) TimeConstants.MILLIS_PER_DAY;
+            Date nowDate = new Date(now);
+            double dayCount = (d.getTime() - nowDate.getTime()) / (24.0 * 3600 * 1000);
             if (dayCount < 0.0) {
                 return true;
             }
