@@ -427,7 +427,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
             videoLevelPopup = new VideoLevelPopup(this, videoQualityInfos, new VideoLevelPopup.VideoLevelCallback() {
                 @Override
                 public void onVideoLevelSelected(EZConstants.EZVideoLevel level) {
-                    setVideoLevel2(level);
+                    setVideoLevel(level);
                 }
             });
         }
@@ -1151,7 +1151,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
      * The SDK call runs on a worker thread. videoLevel is changed only when the device accepts the
      * level, and the UI is updated through uiHandler.
      */
-    private void setVideoLevel2(final EZConstants.EZVideoLevel level) {
+    private void setVideoLevel(final EZConstants.EZVideoLevel level) {
         if (!ConnectionDetector.isNetworkAvailable(this)) {
             setLoadingState(LOADING_ERROR, getString(R.string.player_error_network));
             return;
