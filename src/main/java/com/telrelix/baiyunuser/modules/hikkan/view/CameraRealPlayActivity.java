@@ -45,6 +45,7 @@ import com.telrelix.baiyunuser.modules.hikkan.widget.popup.VideoLevelPopup;
 import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZConstants;
+import com.videogo.openapi.EZConstants.EZRealPlayConstants;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZVideoQualityInfo;
@@ -158,22 +159,12 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
     private static final int LOADING_ANIM = 101;
     private static final int LOADING_ERROR = 102;
     private static final int LOADING_PAUSE = 103;
-    private static final int MSG_REALPLAY_PLAY_SUCCESS = 102;
-    /**
-     * Message codes share the numbers 102 and 103 with the loading states, which is harmless only
-     * because loading states go to setLoadingState and message codes go to the two handlers, never
-     * to the same switch.
-     */
-    private static final int MSG_REALPLAY_PLAY_FAIL = 103;
-    private static final int MSG_RESTORE_SOUND = 115;
     private static final int MSG_SET_VIDEO_LEVEL_SUCCESS = 105;
     private static final int MSG_SET_VIDEO_LEVEL_FAIL = 106;
     private static final int MSG_SET_VEDIOMODE_SUCCESS = 107;
     private static final int MSG_SET_VEDIOMODE_FAIL = 108;
     private static final int MSG_SAVE_IMAGE_SUCCESS = 151;
     private static final int MSG_SAVE_IMAGE_FAIL = 152;
-    private static final int MSG_DISMISS_LOADING = 113;
-    private static final int MSG_OPEN_TALK_FAIL = 114;
     private static final int MSG_TIME_TASK = 150;
     /**
      * Receives playback events that the player posts once it is handed this handler in
@@ -185,17 +176,17 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
             super.handleMessage(msg);
             Log.e("CameraRealPlayActivity", "playHandler message:----------" + msg.what);
             switch (msg.what) {
-                case MSG_REALPLAY_PLAY_SUCCESS:
+                case EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
                     Log.i("CameraRealPlayActivity", "MSG_REALPLAY_PLAY_SUCCESS......");
                     onPlaySuccess();
                     break;
-                case MSG_REALPLAY_PLAY_FAIL:
+                case EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
                     Log.e("CameraRealPlayActivity", "MSG_REALPLAY_PLAY_FAIL......");
                     onPlayError((ErrorInfo) msg.obj);
                     break;
                 // Re-applies the saved sound choice only while playing, then re-enables the sound
                 // button that showTalkPopup disabled.
-                case MSG_RESTORE_SOUND:
+                case EZRealPlayConstants.MSG_REALPLAY_VOICETALK_STOP:
                     if (STATUS_PLAY == playStatus) {
                         if (soundOn) {
                             player.openSound();
@@ -205,7 +196,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
                     }
                     ibControlSound.setEnabled(true);
                     break;
-                case MSG_OPEN_TALK_FAIL:
+                case EZRealPlayConstants.MSG_REALPLAY_VOICETALK_FAIL:
                     dismissLoadingDialog();
                     dismissTalkPopup();
                     ErrorInfo errorInfo = (ErrorInfo) msg.obj;
@@ -216,9 +207,8 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
                     }
                     ToastUtil.show(CameraRealPlayActivity.this, errorString);
                     break;
-                // Posting this code opens the talk popup after the loading dialog closes, so the
-                // popup always follows a finished loading step.
-                case MSG_DISMISS_LOADING:
+                // The talk has started: the loading dialog closes and the talk popup opens.
+                case EZRealPlayConstants.MSG_REALPLAY_VOICETALK_SUCCESS:
                     dismissLoadingDialog();
                     showTalkPopup();
                     break;
@@ -317,8 +307,8 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
     }
 
     /**
-     * Local sound is closed and its button locked while the talk popup is open. MSG_RESTORE_SOUND
-     * is what enables the button again.
+     * Local sound is closed and its button locked while the talk popup is open. The player's
+     * MSG_REALPLAY_VOICETALK_STOP is what enables the button again.
      */
     private void showTalkPopup() {
         player.closeSound();
