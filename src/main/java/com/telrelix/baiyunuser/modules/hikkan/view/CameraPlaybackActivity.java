@@ -42,6 +42,7 @@ import app.lib.common.hikkan.helper.record.CloudRecordQuerier;
 import app.lib.common.hikkan.helper.record.DeviceRecordQuerier;
 import app.lib.common.hikkan.helper.util.ToastUtil;
 import com.videogo.errorlayer.ErrorInfo;
+import com.videogo.openapi.EZConstants.EZRealPlayConstants;
 import com.videogo.openapi.bean.EZCloudRecordFile;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.util.ConnectionDetector;
@@ -197,11 +198,11 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
             super.handleMessage(msg);
             Log.e("CameraPlaybackActivity", "Playback msg.what:---------------" + msg.what);
             switch (msg.what) {
-                case 205: // 回放成功
+                case EZRealPlayConstants.MSG_REMOTEPLAYBACK_PLAY_SUCCUSS: // 回放成功
                     Log.i("CameraPlaybackActivity", "MSG_REMOTEPLAYBACK_PLAY_SUCCUSS......");
                     onPlaybackStarted();
                     break;
-                case 206: // 回放失败
+                case EZRealPlayConstants.MSG_REMOTEPLAYBACK_PLAY_FAIL: // 回放失败
                     Log.e("CameraPlaybackActivity", "MSG_REMOTEPLAYBACK_PLAY_FAIL......");
                     onPlayFailed((ErrorInfo) msg.obj);
                     break;
