@@ -12,6 +12,7 @@ import com.hikvision.security.hikkanmobilesdk.bean.request.Hikkan_PTZControlReq;
 import com.hikvision.security.hikkanmobilesdk.bean.response.Hikkan_CheckDevicePrivilegeRsp;
 import com.hikvision.security.hikkanmobilesdk.bean.response.Hikkan_GetAppKeyRsp;
 import com.hikvision.security.hikkanmobilesdk.constant.Hikkan_Config;
+import com.hikvision.security.hikkanmobilesdk.constant.Hikkan_HttpConstant;
 import com.hikvision.security.hikkanmobilesdk.http.Fault;
 import com.hikvision.security.hikkanmobilesdk.loader.HikkanLoader;
 import com.hikvision.security.hikkanmobilesdk.model.Hikkan_HttpCache;
@@ -76,7 +77,7 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
         // Without a callback there is no way to report failure, so the call simply returns.
         if (mApplication == null || TextUtils.isEmpty(httpUrl) || TextUtils.isEmpty(token) || callback == null) {
             if (callback != null) {
-                callback.onError(-5, "参数错误，SDK初始化失败");
+                callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PARAMS, "参数错误，SDK初始化失败");
             }
             return;
         }
@@ -87,7 +88,7 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
         Hikkan_HttpCache.getInstance().token = token;
 
         if (!NetworkUtil.isNetworkConnected(mApplication)) {
-            callback.onError(-2, "网络连接失败，请检查您的网络");
+            callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_NETWORK, "网络连接失败，请检查您的网络");
             return;
         }
 
@@ -106,13 +107,13 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
                 if (rsp == null || TextUtils.isEmpty(rsp.ysAccessToken) ||
                         !EZOpenSDK.initLib(mApplication, rsp.ysAppKey)) {
                     Log.e(TAG, "获取AppKey失败！SDK初始化失败！");
-                    callback.onError(-6, "平台异常，SDK初始化失败！");
+                    callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_INIT_SDK, "平台异常，SDK初始化失败！");
                 } else {
                     if (EZOpenSDK.getInstance() != null) {
                         EZOpenSDK.getInstance().setAccessToken(rsp.ysAccessToken);
                     }
                     // Success code 200 with an empty payload; callers get no data through t.
-                    callback.onSuccess(200, "");
+                    callback.onSuccess(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS, "");
                 }
             }
         }, new Action1<Throwable>() {
@@ -121,7 +122,7 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
                 Log.e(TAG, "getYSToken onFail!" + throwable.getMessage());
                 // Defaults apply to any non-Fault error; a Fault replaces the code and appends it
                 // to the message.
-                int resultCode = -6;
+                int resultCode = Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_INIT_SDK;
                 String content = "平台异常，SDK初始化失败!";
 
                 if (throwable instanceof Fault) {
@@ -187,7 +188,7 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
 
         // Unlike initLib, the callback is not null-checked here and must be non-null.
         if (ezOpenSDK == null) {
-            callback.onError(-63, "调用云台失败！");
+            callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PTZ, "调用云台失败！");
             return;
         }
         if (loader == null) {
@@ -209,7 +210,7 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
                     @Override
                     public void call(Throwable throwable) {
                         Log.e(TAG, "controlPTZ checkDevicePrivilege onFail!" + throwable.getMessage());
-                        int resultCode = -63;
+                        int resultCode = Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PTZ;
                         String content = "云台控制失败！！！";
                         if (throwable instanceof Fault) {
                             Fault fault = (Fault) throwable;
@@ -231,7 +232,7 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
         private Hikkan_PTZControlReq req;
         private IHikkanCallback callback;
         private boolean result;
-        private int errCode = -63;
+        private int errCode = Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PTZ;
         private String errMsg = "云台控制失败！";
 
         public PTZControlTask(Hikkan_PTZControlReq reqTemp, IHikkanCallback callbackTemp) {
@@ -262,7 +263,7 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
             super.onPostExecute(value);
             if (result) {
                 // Success is reported with code 63, not 200 as in initLib.
-                callback.onSuccess(63, "");
+                callback.onSuccess(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_PTZ, "");
             } else {
                 callback.onError(errCode, errMsg);
             }

@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import com.hikvision.security.hikkanmobilesdk.api.IHikkanCallback;
 import com.hikvision.security.hikkanmobilesdk.api.IHikkanPlayer;
 import com.hikvision.security.hikkanmobilesdk.bean.response.Hikkan_CheckDevicePrivilegeRsp;
+import com.hikvision.security.hikkanmobilesdk.constant.Hikkan_HttpConstant;
 import com.hikvision.security.hikkanmobilesdk.http.Fault;
 import com.hikvision.security.hikkanmobilesdk.loader.HikkanLoader;
 import com.hikvision.security.hikkanmobilesdk.model.Hikkan_HttpCache;
@@ -181,11 +182,11 @@ public class HikkanPlayer implements IHikkanPlayer {
     public void startPlayback(final EZCloudRecordFile cr, final IHikkanCallback callback) {
         // The callback must not be null. Every path, including these early exits, calls it.
         if (ezPlayer == null) {
-            callback.onError(-62, "调用回放失败！");
+            callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PLAYBACK, "调用回放失败！");
             return;
         }
         if (cr == null) {
-            callback.onError(-62, "回放参数错误！");
+            callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PLAYBACK, "回放参数错误！");
             return;
         }
         // One loader is created lazily and reused by all privilege checks on this player.
@@ -200,9 +201,9 @@ public class HikkanPlayer implements IHikkanPlayer {
             public void call(Hikkan_CheckDevicePrivilegeRsp rsp) {
                 Log.i(TAG, "startCloudPlayback checkDevicePrivilege onSuccess!");
                 if (ezPlayer.startPlayback(cr)) {
-                    callback.onSuccess(62, "");
+                    callback.onSuccess(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_PLAYBACK, "");
                 } else {
-                    callback.onError(-62, "回放失败！");
+                    callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PLAYBACK, "回放失败！");
                 }
             }
         }, new Action1<Throwable>() {
@@ -217,7 +218,7 @@ public class HikkanPlayer implements IHikkanPlayer {
                     errorCode = fault.getErrorCode();
                     msg = fault.getMessage();
                 } else {
-                    errorCode = -62;
+                    errorCode = Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PLAYBACK;
                     msg = "回放失败！！！";
                 }
                 callback.onError(errorCode, msg);
@@ -228,7 +229,7 @@ public class HikkanPlayer implements IHikkanPlayer {
     @Override
     public void startRealPlay(final IHikkanCallback callback) {
         if (ezPlayer == null) {
-            callback.onError(-61, "调用预览失败！");
+            callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_REALPLAY, "调用预览失败！");
             return;
         }
         if (loader == null) {
@@ -241,9 +242,9 @@ public class HikkanPlayer implements IHikkanPlayer {
             public void call(Hikkan_CheckDevicePrivilegeRsp rsp) {
                 Log.i(TAG, "startRealPlay checkDevicePrivilege onSuccess!");
                 if (ezPlayer.startRealPlay()) {
-                    callback.onSuccess(61, "");
+                    callback.onSuccess(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_REALPLAY, "");
                 } else {
-                    callback.onError(-61, "预览失败！");
+                    callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_REALPLAY, "预览失败！");
                 }
             }
         }, new Action1<Throwable>() {
@@ -258,7 +259,7 @@ public class HikkanPlayer implements IHikkanPlayer {
                     errorCode = fault.getErrorCode();
                     msg = fault.getMessage();
                 } else {
-                    errorCode = -61;
+                    errorCode = Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_REALPLAY;
                     msg = "预览失败！！！";
                 }
                 callback.onError(errorCode, msg);
@@ -269,7 +270,7 @@ public class HikkanPlayer implements IHikkanPlayer {
     @Override
     public void startVoiceTalk(final IHikkanCallback callback) {
         if (ezPlayer == null) {
-            callback.onError(-64, "调用对讲失败！");
+            callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_TALK, "调用对讲失败！");
             return;
         }
         if (loader == null) {
@@ -282,9 +283,9 @@ public class HikkanPlayer implements IHikkanPlayer {
             public void call(Hikkan_CheckDevicePrivilegeRsp rsp) {
                 Log.i(TAG, "startVoiceTalk checkDevicePrivilege onSuccess!");
                 if (ezPlayer.startVoiceTalk()) {
-                    callback.onSuccess(64, "");
+                    callback.onSuccess(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_TALK, "");
                 } else {
-                    callback.onError(-64, "对讲失败！");
+                    callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_TALK, "对讲失败！");
                 }
             }
         }, new Action1<Throwable>() {
@@ -299,7 +300,7 @@ public class HikkanPlayer implements IHikkanPlayer {
                     errorCode = fault.getErrorCode();
                     msg = fault.getMessage();
                 } else {
-                    errorCode = -64;
+                    errorCode = Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_TALK;
                     msg = "对讲失败！！！";
                 }
                 callback.onError(errorCode, msg);
@@ -342,11 +343,11 @@ public class HikkanPlayer implements IHikkanPlayer {
     @Override
     public void startPlayback(final EZDeviceRecordFile ezDeviceRecordFile, final IHikkanCallback callback) {
         if (ezPlayer == null) {
-            callback.onError(-62, "调用回放失败！");
+            callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PLAYBACK, "调用回放失败！");
             return;
         }
         if (ezDeviceRecordFile == null) {
-            callback.onError(-62, "回放参数错误！");
+            callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PLAYBACK, "回放参数错误！");
             return;
         }
         if (loader == null) {
@@ -357,9 +358,9 @@ public class HikkanPlayer implements IHikkanPlayer {
             public void call(Hikkan_CheckDevicePrivilegeRsp rsp) {
                 Log.i(TAG, "startDevicePlayback checkDevicePrivilege onSuccess!");
                 if (ezPlayer.startPlayback(ezDeviceRecordFile)) {
-                    callback.onSuccess(62, "");
+                    callback.onSuccess(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_PLAYBACK, "");
                 } else {
-                    callback.onError(-62, "回放失败！");
+                    callback.onError(Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PLAYBACK, "回放失败！");
                 }
             }
         }, new Action1<Throwable>() {
@@ -374,7 +375,7 @@ public class HikkanPlayer implements IHikkanPlayer {
                     errorCode = fault.getErrorCode();
                     msg = fault.getMessage();
                 } else {
-                    errorCode = -62;
+                    errorCode = Hikkan_HttpConstant.HIKKAN_RSP_STATUS_ERROR_PLAYBACK;
                     msg = "回放失败！！！";
                 }
                 callback.onError(errorCode, msg);
