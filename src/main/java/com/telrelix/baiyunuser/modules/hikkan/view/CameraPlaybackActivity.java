@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import com.hikvision.security.hikkanmobilesdk.api.IHikkanCallback;
 import com.hikvision.security.hikkanmobilesdk.api.impl.HikkanOpenSDK;
 import com.hikvision.security.hikkanmobilesdk.api.impl.HikkanPlayer;
+import com.hikvision.security.hikkanmobilesdk.constant.Hikkan_HttpConstant;
 import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
 import com.telrelix.baiyunuser.modules.hikkan.bean.CloudRecordFilesInOneHour;
@@ -659,7 +660,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
                     public void onSuccess(int successCode, Object successObject) {
                         // Only success code 62 is treated as a successful playback call. The real
                         // start arrives later as message 205 on playbackHandler.
-                        if (successCode == 62) {
+                        if (successCode == Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_PLAYBACK) {
                             Log.i("CameraPlaybackActivity", "调用回放成功！");
                             ibPlaybackPause.setImageResource(R.drawable.selector_player_control_stop);
                         }
@@ -680,7 +681,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
 
                     @Override
                     public void onSuccess(int successCode, Object successObject) {
-                        if (successCode == 62) {
+                        if (successCode == Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_PLAYBACK) {
                             Log.i("CameraPlaybackActivity", "调用回放成功！");
                             ibPlaybackPause.setImageResource(R.drawable.selector_player_control_stop);
                         }

@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import com.hikvision.security.hikkanmobilesdk.api.IHikkanCallback;
 import com.hikvision.security.hikkanmobilesdk.api.impl.HikkanOpenSDK;
 import com.hikvision.security.hikkanmobilesdk.api.impl.HikkanPlayer;
+import com.hikvision.security.hikkanmobilesdk.constant.Hikkan_HttpConstant;
 import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
 import com.telrelix.baiyunuser.modules.hikkan.bean.Hikkan_CameraInfo;
@@ -521,7 +522,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
 
             @Override
             public void onSuccess(int callType, Object data) {
-                if (callType == 61) {
+                if (callType == Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_REALPLAY) {
                     Log.i("CameraRealPlayActivity", "调用预览成功！");
                 }
             }
@@ -574,7 +575,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
 
             @Override
             public void onSuccess(int callType, Object data) {
-                if (callType == 64) {
+                if (callType == Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_TALK) {
                     Log.i("CameraRealPlayActivity", "调用对讲成功！");
                 }
             }
