@@ -12,13 +12,13 @@ import com.telrelix.baiyunuser.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import lib.core.app.common.config.TimeConstants;
+
 /**
  * A ruler of one day (its width is 24 hours) that draws the day's record segments and the play
  * position, and reports the time the user drags to when the finger is lifted.
  */
 public class TimerShaftBar extends View {
-    private static final long DAY_MS = 24 * 60 * 60 * 1000L;
-
     public interface TimeShaftLayoutListener {
         void onTimeChanged(Calendar cal);
     }
@@ -63,7 +63,7 @@ public class TimerShaftBar extends View {
     }
 
     private float toX(long time) {
-        return (time - dayStart) * getWidth() / (float) DAY_MS;
+        return (time - dayStart) * getWidth() / (float) TimeConstants.MILLIS_PER_DAY;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class TimerShaftBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = Math.max(0, Math.min(event.getX(), getWidth()));
-        playTime = dayStart + (long) (x * DAY_MS / Math.max(getWidth(), 1));
+        playTime = dayStart + (long) (x * TimeConstants.MILLIS_PER_DAY / Math.max(getWidth(), 1));
         showProgress = true;
         invalidate();
         if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
