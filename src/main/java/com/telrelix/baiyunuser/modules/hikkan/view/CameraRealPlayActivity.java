@@ -712,8 +712,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
         }
         int minutes = (recordSeconds % 3600) / 60;
         int seconds = (recordSeconds % 3600) % 60;
-        String format = "%02d:%02d";
-        String timeText = String.format(format, minutes, seconds);
+        String timeText = String.format("%02d:%02d", minutes, seconds);
         tvRecordTime.setText(timeText);
     }
 
