@@ -162,8 +162,8 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
     private static final int LOADING_PAUSE = 103;
     private static final int MSG_SET_VIDEO_LEVEL_SUCCESS = 105;
     private static final int MSG_SET_VIDEO_LEVEL_FAIL = 106;
-    private static final int MSG_SET_VEDIOMODE_SUCCESS = 107;
-    private static final int MSG_SET_VEDIOMODE_FAIL = 108;
+    private static final int MSG_START_RECORD_SUCCESS = 107;
+    private static final int MSG_START_RECORD_FAIL = 108;
     private static final int MSG_SAVE_IMAGE_SUCCESS = 151;
     private static final int MSG_SAVE_IMAGE_FAIL = 152;
     private static final int MSG_TIME_TASK = 150;
@@ -235,10 +235,10 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
                 case MSG_TIME_TASK:
                     onPeriodicUpdate();
                     break;
-                case MSG_SET_VEDIOMODE_SUCCESS:
+                case MSG_START_RECORD_SUCCESS:
                     onRecordStarted();
                     break;
-                case MSG_SET_VEDIOMODE_FAIL:
+                case MSG_START_RECORD_FAIL:
                     onRecordFailed();
                     break;
                 case MSG_SAVE_IMAGE_SUCCESS:
@@ -449,7 +449,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
             ibControlTalk.setEnabled(false);
             showLoadingDialog(R.string.player_control_start_record);
             // File creation and the start of local recording run off the main thread. The result
-            // comes back to the UI as MSG_SET_VEDIOMODE_SUCCESS or _FAIL.
+            // comes back to the UI as MSG_START_RECORD_SUCCESS or _FAIL.
             Runnable saveRecord = new Runnable() {
                 @Override
                 public void run() {
@@ -464,13 +464,13 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
                             recordFile.createNewFile();
                         }
                         if (player.startLocalRecordWithFile(recordFilePath)) {
-                            uiHandler.sendEmptyMessage(MSG_SET_VEDIOMODE_SUCCESS);
+                            uiHandler.sendEmptyMessage(MSG_START_RECORD_SUCCESS);
                         } else {
-                            uiHandler.sendEmptyMessage(MSG_SET_VEDIOMODE_FAIL);
+                            uiHandler.sendEmptyMessage(MSG_START_RECORD_FAIL);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        uiHandler.sendEmptyMessage(MSG_SET_VEDIOMODE_FAIL);
+                        uiHandler.sendEmptyMessage(MSG_START_RECORD_FAIL);
                     }
                 }
             };
