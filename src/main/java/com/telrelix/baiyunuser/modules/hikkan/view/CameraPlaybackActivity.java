@@ -1,6 +1,6 @@
 package com.telrelix.baiyunuser.modules.hikkan.view;
 
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -165,7 +165,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
     /**
      * 横竖屏
      */
-    private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
 
     private boolean isCloudSource = true; // 记录来源，true代表云，false代表设备
 
@@ -572,7 +572,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
      */
     private void updatePlayViewLayout() {
         int screenW = screenWidth;
-        int screenH = (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ?
+        int screenH = (orientation == Configuration.ORIENTATION_PORTRAIT) ?
                 (screenHeight - densityOffset) : screenHeight;
 
         RelativeLayout.LayoutParams params = Utils.getPlayViewLp(0.5625, orientation, screenWidth,
