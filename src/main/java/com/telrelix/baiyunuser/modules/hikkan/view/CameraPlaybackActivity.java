@@ -1,6 +1,6 @@
 package com.telrelix.baiyunuser.modules.hikkan.view;
 
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import com.hikvision.security.hikkanmobilesdk.api.IHikkanCallback;
 import com.hikvision.security.hikkanmobilesdk.api.impl.HikkanOpenSDK;
 import com.hikvision.security.hikkanmobilesdk.api.impl.HikkanPlayer;
+import com.hikvision.security.hikkanmobilesdk.constant.Hikkan_HttpConstant;
 import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
 import com.telrelix.baiyunuser.modules.hikkan.bean.CloudRecordFilesInOneHour;
@@ -42,6 +43,7 @@ import app.lib.common.hikkan.helper.record.CloudRecordQuerier;
 import app.lib.common.hikkan.helper.record.DeviceRecordQuerier;
 import app.lib.common.hikkan.helper.util.ToastUtil;
 import com.videogo.errorlayer.ErrorInfo;
+import com.videogo.openapi.EZConstants.EZRealPlayConstants;
 import com.videogo.openapi.bean.EZCloudRecordFile;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.util.ConnectionDetector;
@@ -163,7 +165,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
     /**
      * 横竖屏
      */
-    private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
 
     private boolean isCloudSource = true; // 记录来源，true代表云，false代表设备
 
@@ -197,11 +199,11 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
             super.handleMessage(msg);
             Log.e("CameraPlaybackActivity", "Playback msg.what:---------------" + msg.what);
             switch (msg.what) {
-                case 205: // 回放成功
+                case EZRealPlayConstants.MSG_REMOTEPLAYBACK_PLAY_SUCCUSS: // 回放成功
                     Log.i("CameraPlaybackActivity", "MSG_REMOTEPLAYBACK_PLAY_SUCCUSS......");
                     onPlaybackStarted();
                     break;
-                case 206: // 回放失败
+                case EZRealPlayConstants.MSG_REMOTEPLAYBACK_PLAY_FAIL: // 回放失败
                     Log.e("CameraPlaybackActivity", "MSG_REMOTEPLAYBACK_PLAY_FAIL......");
                     onPlayFailed((ErrorInfo) msg.obj);
                     break;
@@ -570,7 +572,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
      */
     private void updatePlayViewLayout() {
         int screenW = screenWidth;
-        int screenH = (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ?
+        int screenH = (orientation == Configuration.ORIENTATION_PORTRAIT) ?
                 (screenHeight - densityOffset) : screenHeight;
 
         RelativeLayout.LayoutParams params = Utils.getPlayViewLp(0.5625, orientation, screenWidth,
@@ -658,7 +660,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
                     public void onSuccess(int successCode, Object successObject) {
                         // Only success code 62 is treated as a successful playback call. The real
                         // start arrives later as message 205 on playbackHandler.
-                        if (successCode == 62) {
+                        if (successCode == Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_PLAYBACK) {
                             Log.i("CameraPlaybackActivity", "调用回放成功！");
                             ibPlaybackPause.setImageResource(R.drawable.selector_player_control_stop);
                         }
@@ -679,7 +681,7 @@ public class CameraPlaybackActivity extends BaseToolbarActivity implements Surfa
 
                     @Override
                     public void onSuccess(int successCode, Object successObject) {
-                        if (successCode == 62) {
+                        if (successCode == Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_PLAYBACK) {
                             Log.i("CameraPlaybackActivity", "调用回放成功！");
                             ibPlaybackPause.setImageResource(R.drawable.selector_player_control_stop);
                         }

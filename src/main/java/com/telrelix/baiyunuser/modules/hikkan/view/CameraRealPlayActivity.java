@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import com.hikvision.security.hikkanmobilesdk.api.IHikkanCallback;
 import com.hikvision.security.hikkanmobilesdk.api.impl.HikkanOpenSDK;
 import com.hikvision.security.hikkanmobilesdk.api.impl.HikkanPlayer;
+import com.hikvision.security.hikkanmobilesdk.constant.Hikkan_HttpConstant;
 import com.telrelix.baiyunuser.R;
 import com.telrelix.baiyunuser.common.ui.BaseToolbarActivity;
 import com.telrelix.baiyunuser.modules.hikkan.bean.Hikkan_CameraInfo;
@@ -45,6 +46,7 @@ import com.telrelix.baiyunuser.modules.hikkan.widget.popup.VideoLevelPopup;
 import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZConstants;
+import com.videogo.openapi.EZConstants.EZRealPlayConstants;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZVideoQualityInfo;
@@ -158,22 +160,12 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
     private static final int LOADING_ANIM = 101;
     private static final int LOADING_ERROR = 102;
     private static final int LOADING_PAUSE = 103;
-    private static final int MSG_REALPLAY_PLAY_SUCCESS = 102;
-    /**
-     * Message codes share the numbers 102 and 103 with the loading states, which is harmless only
-     * because loading states go to setLoadingState and message codes go to the two handlers, never
-     * to the same switch.
-     */
-    private static final int MSG_REALPLAY_PLAY_FAIL = 103;
-    private static final int MSG_RESTORE_SOUND = 115;
     private static final int MSG_SET_VIDEO_LEVEL_SUCCESS = 105;
     private static final int MSG_SET_VIDEO_LEVEL_FAIL = 106;
-    private static final int MSG_SET_VEDIOMODE_SUCCESS = 107;
-    private static final int MSG_SET_VEDIOMODE_FAIL = 108;
+    private static final int MSG_START_RECORD_SUCCESS = 107;
+    private static final int MSG_START_RECORD_FAIL = 108;
     private static final int MSG_SAVE_IMAGE_SUCCESS = 151;
     private static final int MSG_SAVE_IMAGE_FAIL = 152;
-    private static final int MSG_DISMISS_LOADING = 113;
-    private static final int MSG_OPEN_TALK_FAIL = 114;
     private static final int MSG_TIME_TASK = 150;
     /**
      * Receives playback events that the player posts once it is handed this handler in
@@ -185,17 +177,17 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
             super.handleMessage(msg);
             Log.e("CameraRealPlayActivity", "playHandler message:----------" + msg.what);
             switch (msg.what) {
-                case MSG_REALPLAY_PLAY_SUCCESS:
+                case EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
                     Log.i("CameraRealPlayActivity", "MSG_REALPLAY_PLAY_SUCCESS......");
                     onPlaySuccess();
                     break;
-                case MSG_REALPLAY_PLAY_FAIL:
+                case EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
                     Log.e("CameraRealPlayActivity", "MSG_REALPLAY_PLAY_FAIL......");
                     onPlayError((ErrorInfo) msg.obj);
                     break;
                 // Re-applies the saved sound choice only while playing, then re-enables the sound
                 // button that showTalkPopup disabled.
-                case MSG_RESTORE_SOUND:
+                case EZRealPlayConstants.MSG_REALPLAY_VOICETALK_STOP:
                     if (STATUS_PLAY == playStatus) {
                         if (soundOn) {
                             player.openSound();
@@ -205,7 +197,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
                     }
                     ibControlSound.setEnabled(true);
                     break;
-                case MSG_OPEN_TALK_FAIL:
+                case EZRealPlayConstants.MSG_REALPLAY_VOICETALK_FAIL:
                     dismissLoadingDialog();
                     dismissTalkPopup();
                     ErrorInfo errorInfo = (ErrorInfo) msg.obj;
@@ -216,9 +208,8 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
                     }
                     ToastUtil.show(CameraRealPlayActivity.this, errorString);
                     break;
-                // Posting this code opens the talk popup after the loading dialog closes, so the
-                // popup always follows a finished loading step.
-                case MSG_DISMISS_LOADING:
+                // The talk has started: the loading dialog closes and the talk popup opens.
+                case EZRealPlayConstants.MSG_REALPLAY_VOICETALK_SUCCESS:
                     dismissLoadingDialog();
                     showTalkPopup();
                     break;
@@ -244,10 +235,10 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
                 case MSG_TIME_TASK:
                     onPeriodicUpdate();
                     break;
-                case MSG_SET_VEDIOMODE_SUCCESS:
+                case MSG_START_RECORD_SUCCESS:
                     onRecordStarted();
                     break;
-                case MSG_SET_VEDIOMODE_FAIL:
+                case MSG_START_RECORD_FAIL:
                     onRecordFailed();
                     break;
                 case MSG_SAVE_IMAGE_SUCCESS:
@@ -317,8 +308,8 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
     }
 
     /**
-     * Local sound is closed and its button locked while the talk popup is open. MSG_RESTORE_SOUND
-     * is what enables the button again.
+     * Local sound is closed and its button locked while the talk popup is open. The player's
+     * MSG_REALPLAY_VOICETALK_STOP is what enables the button again.
      */
     private void showTalkPopup() {
         player.closeSound();
@@ -427,7 +418,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
             videoLevelPopup = new VideoLevelPopup(this, videoQualityInfos, new VideoLevelPopup.VideoLevelCallback() {
                 @Override
                 public void onVideoLevelSelected(EZConstants.EZVideoLevel level) {
-                    setVideoLevel2(level);
+                    setVideoLevel(level);
                 }
             });
         }
@@ -458,7 +449,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
             ibControlTalk.setEnabled(false);
             showLoadingDialog(R.string.player_control_start_record);
             // File creation and the start of local recording run off the main thread. The result
-            // comes back to the UI as MSG_SET_VEDIOMODE_SUCCESS or _FAIL.
+            // comes back to the UI as MSG_START_RECORD_SUCCESS or _FAIL.
             Runnable saveRecord = new Runnable() {
                 @Override
                 public void run() {
@@ -473,13 +464,13 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
                             recordFile.createNewFile();
                         }
                         if (player.startLocalRecordWithFile(recordFilePath)) {
-                            uiHandler.sendEmptyMessage(MSG_SET_VEDIOMODE_SUCCESS);
+                            uiHandler.sendEmptyMessage(MSG_START_RECORD_SUCCESS);
                         } else {
-                            uiHandler.sendEmptyMessage(MSG_SET_VEDIOMODE_FAIL);
+                            uiHandler.sendEmptyMessage(MSG_START_RECORD_FAIL);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        uiHandler.sendEmptyMessage(MSG_SET_VEDIOMODE_FAIL);
+                        uiHandler.sendEmptyMessage(MSG_START_RECORD_FAIL);
                     }
                 }
             };
@@ -531,7 +522,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
 
             @Override
             public void onSuccess(int callType, Object data) {
-                if (callType == 61) {
+                if (callType == Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_REALPLAY) {
                     Log.i("CameraRealPlayActivity", "调用预览成功！");
                 }
             }
@@ -584,7 +575,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
 
             @Override
             public void onSuccess(int callType, Object data) {
-                if (callType == 64) {
+                if (callType == Hikkan_HttpConstant.HIKKAN_RSP_STATUS_SUCCESS_TALK) {
                     Log.i("CameraRealPlayActivity", "调用对讲成功！");
                 }
             }
@@ -721,8 +712,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
         }
         int minutes = (recordSeconds % 3600) / 60;
         int seconds = (recordSeconds % 3600) % 60;
-        String format = "%02d:%02d";
-        String timeText = String.format(format, minutes, seconds);
+        String timeText = String.format("%02d:%02d", minutes, seconds);
         tvRecordTime.setText(timeText);
     }
 
@@ -1151,7 +1141,7 @@ public class CameraRealPlayActivity extends BaseToolbarActivity implements Surfa
      * The SDK call runs on a worker thread. videoLevel is changed only when the device accepts the
      * level, and the UI is updated through uiHandler.
      */
-    private void setVideoLevel2(final EZConstants.EZVideoLevel level) {
+    private void setVideoLevel(final EZConstants.EZVideoLevel level) {
         if (!ConnectionDetector.isNetworkAvailable(this)) {
             setLoadingState(LOADING_ERROR, getString(R.string.player_error_network));
             return;
