@@ -137,12 +137,12 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
     }
 
     private static String checkUrl(String url) {
-        String temp = "https://10.7.132.24";
+        String temp = Hikkan_HttpConstant.HIKKAN_DEFAULT_URL;
         if (!TextUtils.isEmpty(url)) {
-            if (url.startsWith("https://") || url.startsWith("http://")) {
+            if (url.startsWith(Hikkan_HttpConstant.HIKKAN_REQ_URL_PREFIX_HTTPS) || url.startsWith(Hikkan_HttpConstant.HIKKAN_REQ_URL_PREFIX_HTTP)) {
                 temp = url;
             } else {
-                temp = "https://" + url;
+                temp = Hikkan_HttpConstant.HIKKAN_REQ_URL_PREFIX_HTTPS + url;
             }
         }
         return temp;
@@ -195,7 +195,7 @@ public class HikkanOpenSDK implements IHikkanOpenSDK {
             loader = new HikkanLoader();
         }
         // The resource key joins serial and channel with '#', for example "ABC123#1".
-        loader.checkDevicePrivilege(Hikkan_HttpCache.getInstance().token, deviceSerial + "#" + cameraNo, "PTZ")
+        loader.checkDevicePrivilege(Hikkan_HttpCache.getInstance().token, deviceSerial + "#" + cameraNo, Hikkan_HttpConstant.HIKKAN_DEVICE_FUNCTION_PTZ)
                 .subscribe(new Action1<Hikkan_CheckDevicePrivilegeRsp>() {
                     @Override
                     public void call(Hikkan_CheckDevicePrivilegeRsp hikkan_checkDevicePrivilegeRsp) {

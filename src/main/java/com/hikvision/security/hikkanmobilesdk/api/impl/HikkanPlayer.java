@@ -196,7 +196,7 @@ public class HikkanPlayer implements IHikkanPlayer {
         // Playback is only started after the server confirms the "PLAYBACK" privilege for this
         // device and camera. A Fault passes its own error code and message through to the
         // callback, and any other error is reported as -62. Success is reported as 62.
-        loader.checkDevicePrivilege(token, indexCode, "PLAYBACK").subscribe(new Action1<Hikkan_CheckDevicePrivilegeRsp>() {
+        loader.checkDevicePrivilege(token, indexCode, Hikkan_HttpConstant.HIKKAN_DEVICE_FUNCTION_PLAYBACK).subscribe(new Action1<Hikkan_CheckDevicePrivilegeRsp>() {
             @Override
             public void call(Hikkan_CheckDevicePrivilegeRsp rsp) {
                 Log.i(TAG, "startCloudPlayback checkDevicePrivilege onSuccess!");
@@ -237,7 +237,7 @@ public class HikkanPlayer implements IHikkanPlayer {
         }
         // Live preview needs the "PREVIEW" privilege first. Success is reported as 61, and
         // failures as -61 unless a Fault supplies its own code and message.
-        loader.checkDevicePrivilege(token, indexCode, "PREVIEW").subscribe(new Action1<Hikkan_CheckDevicePrivilegeRsp>() {
+        loader.checkDevicePrivilege(token, indexCode, Hikkan_HttpConstant.HIKKAN_DEVICE_FUNCTION_REALPLAY).subscribe(new Action1<Hikkan_CheckDevicePrivilegeRsp>() {
             @Override
             public void call(Hikkan_CheckDevicePrivilegeRsp rsp) {
                 Log.i(TAG, "startRealPlay checkDevicePrivilege onSuccess!");
@@ -278,7 +278,7 @@ public class HikkanPlayer implements IHikkanPlayer {
         }
         // Voice talk needs the "TALK" privilege first. Success is reported as 64, and failures as
         // -64 unless a Fault supplies its own code and message.
-        loader.checkDevicePrivilege(token, indexCode, "TALK").subscribe(new Action1<Hikkan_CheckDevicePrivilegeRsp>() {
+        loader.checkDevicePrivilege(token, indexCode, Hikkan_HttpConstant.HIKKAN_DEVICE_FUNCTION_TALK).subscribe(new Action1<Hikkan_CheckDevicePrivilegeRsp>() {
             @Override
             public void call(Hikkan_CheckDevicePrivilegeRsp rsp) {
                 Log.i(TAG, "startVoiceTalk checkDevicePrivilege onSuccess!");
@@ -353,7 +353,7 @@ public class HikkanPlayer implements IHikkanPlayer {
         if (loader == null) {
             loader = new HikkanLoader();
         }
-        loader.checkDevicePrivilege(token, indexCode, "PLAYBACK").subscribe(new Action1<Hikkan_CheckDevicePrivilegeRsp>() {
+        loader.checkDevicePrivilege(token, indexCode, Hikkan_HttpConstant.HIKKAN_DEVICE_FUNCTION_PLAYBACK).subscribe(new Action1<Hikkan_CheckDevicePrivilegeRsp>() {
             @Override
             public void call(Hikkan_CheckDevicePrivilegeRsp rsp) {
                 Log.i(TAG, "startDevicePlayback checkDevicePrivilege onSuccess!");
