@@ -278,17 +278,23 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
         }
     }
 
-    private void setupDoorList() {
+    /**
+     * Every stored door, in the list's order.
+     */
+    private List<Device> loadStoredDoors() {
         if (priorityMode) {
             // 按位置排序
             QueryBuilder<Device> qb = UserSession.getInstance().getDeviceDao().queryBuilder();
             // Ascending by Position. This is the order that drag-and-drop persists.
             qb.orderAsc(DeviceDao.Properties.Position);
-            deviceList = qb.list();
+            return qb.list();
         } else {
-            deviceList = UserSession.getInstance().getDeviceDao().loadAll();
+            return UserSession.getInstance().getDeviceDao().loadAll();
         }
+    }
 
+    private void setupDoorList() {
+        deviceList = loadStoredDoors();
 
         BaiyunApplication application = (BaiyunApplication) getApplication();
         doorAdapter = new DoorAdapter(deviceList, application.getLockClient());
@@ -436,11 +442,9 @@ public class LockActivity extends BaseToolbarActivity implements CanRefreshLayou
                         if (deviceList == null) {
                             deviceList = new ArrayList<>();
                         }
-                        // 已存在的门禁保留本地的自动开门与排序设置: from every stored door in the list's
-                        // order, since a search narrows deviceList
-                        List<Device> stored = priorityMode
-                                ? UserSession.getInstance().getDeviceDao().queryBuilder().orderAsc(DeviceDao.Properties.Position).list()
-                                : UserSession.getInstance().getDeviceDao().loadAll();
+                        // 已存在的门禁保留本地的自动开门与排序设置: from every stored door, since a
+                        // search narrows deviceList
+                        List<Device> stored = loadStoredDoors();
                         List<Device> existed = new ArrayList<>();
                         for (int i = 0; i < stored.size(); i++) {
                             for (int j = 0; j < restDeviceList.size(); j++) {
